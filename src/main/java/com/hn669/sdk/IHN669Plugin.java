@@ -1,0 +1,6 @@
+package com.hn669.sdk;
+
+public interface IHN669Plugin {
+
+	public boolean isSupportMethod(String name);
+}

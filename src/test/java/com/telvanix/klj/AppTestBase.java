@@ -1,0 +1,72 @@
+package com.telvanix.klj;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubs.StandInServer;
+
+/** Starts the stand-in server, marks the network connected, and drops the SDKs' singletons after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** Singletons whose static field holds state the next test's app must not see. */
+	private static final String[][] SINGLETONS = {
+			{"com.hn669.sdk.HN669SDK", "instance"}, {"com.hn669.sdk.base.HN669PluginFactory", "instance"},
+			{"com.hn669.sdk.plugin.HN669User", "instance"}, {"com.hn669.sdk.plugin.HN669Pay", "instance"},
+			{"com.pribetra.plugin.utils.IdentifierProvider", "cachedValue"}};
+
+	protected StandInServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		server = StandInServer.start();
+		setNetworkConnected(true);
+	}
+
+	@After
+	public void resetSingletons() throws Exception {
+		for (String[] singleton : SINGLETONS) {
+			try {
+				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ClassNotFoundException e) {
+				// that SDK is not built yet
+			}
+		}
+	}
+
+	protected static void setNetworkConnected(boolean connected) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Runs the main looper until the condition holds, while background requests finish. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+}
