@@ -28,7 +28,10 @@ public abstract class AppTestBase {
 	private static final String[][] SINGLETONS = {
 			{"com.hn669.sdk.HN669SDK", "instance"}, {"com.hn669.sdk.base.HN669PluginFactory", "instance"},
 			{"com.hn669.sdk.plugin.HN669User", "instance"}, {"com.hn669.sdk.plugin.HN669Pay", "instance"},
-			{"com.pribetra.plugin.utils.IdentifierProvider", "cachedValue"}};
+			{"com.pribetra.plugin.utils.IdentifierProvider", "cachedValue"},
+			{"com.hn669.sdk.HN51SYSDK", "instance"}, {"com.quanelia.sdk.WanSDK", "instance"},
+			{"com.quanelia.sdk.core.http.HttpEngineApi", "instance"},
+			{"com.quanelia.sdk.gui.assist.CallbackObservable", "instance"}};
 
 	protected StandInServer server;
 
