@@ -31,7 +31,8 @@ public abstract class AppTestBase {
 			{"com.pribetra.plugin.utils.IdentifierProvider", "cachedValue"},
 			{"com.hn669.sdk.HN51SYSDK", "instance"}, {"com.quanelia.sdk.WanSDK", "instance"},
 			{"com.quanelia.sdk.core.http.HttpEngineApi", "instance"},
-			{"com.quanelia.sdk.gui.assist.CallbackObservable", "instance"}};
+			{"com.quanelia.sdk.gui.assist.CallbackObservable", "instance"},
+			{"com.squareup.picasso.Picasso", "singleton"}};
 
 	protected StandInServer server;
 

@@ -48,7 +48,7 @@ public class WanSDKTest extends AppTestBase {
 	}
 
 	/** Registers an account at the stand-in and keeps it as the logged-in user, as the login screens do. */
-	private String registerAndKeep(String name) throws Exception {
+	public static String registerAndKeep(String name) throws Exception {
 		final RegisterResponseParams[] answer = new RegisterResponseParams[1];
 		HttpEngineApi.getInstance().register(name, "pw123", new SimpleAsyncResponseHandler<RegisterResponseParams>(
 				RegisterResponseParams.class) {
