@@ -32,7 +32,8 @@ public abstract class AppTestBase {
 			{"com.hn669.sdk.HN51SYSDK", "instance"}, {"com.quanelia.sdk.WanSDK", "instance"},
 			{"com.quanelia.sdk.core.http.HttpEngineApi", "instance"},
 			{"com.quanelia.sdk.gui.assist.CallbackObservable", "instance"},
-			{"com.squareup.picasso.Picasso", "singleton"}};
+			{"com.squareup.picasso.Picasso", "singleton"},
+			{"android.support.v4.content.LocalBroadcastManager", "mInstance"}};
 
 	protected StandInServer server;
 
