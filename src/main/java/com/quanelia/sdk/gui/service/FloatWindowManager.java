@@ -86,9 +86,12 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
     void initWindowManagerValues() {
         //必须的
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            // The window type depends on the API level: TYPE_TOAST from KITKAT through M, and
-            // TYPE_PHONE on every other level.
+            // The window type depends on the API level: TYPE_TOAST from KITKAT through M,
+            // TYPE_APPLICATION_OVERLAY from O on (O refuses TYPE_PHONE to apps), and TYPE_PHONE
+            // on every other level.
             mLayoutParams.type = LayoutParams.TYPE_TOAST;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mLayoutParams.type = LayoutParams.TYPE_PHONE;
         }
