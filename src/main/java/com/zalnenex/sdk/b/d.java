@@ -1,0 +1,103 @@
+/*
+ * QUSDK's account dialog: log in with an account and password, register them, or register in one
+ * key (the server makes the account and password, and the dialog shows them).
+ */
+package com.zalnenex.sdk.b;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.zalnenex.sdk.Consts;
+import com.zalnenex.sdk.QUSDK;
+import com.zalnenex.sdk.bean.UserBean;
+import com.zalnenex.sdk.d.a;
+import com.zalnenex.sdk.d.c;
+import com.zalnenex.sdk.d.f;
+import com.zalnenex.sdk.d.g;
+import com.zalnenex.sdk.http.HttpListener;
+import com.zalnenex.sdk.http.HttpUtils_2;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class d extends Dialog implements View.OnClickListener {
+	private static final String URL_LOGIN = "http://sdk.gamecenter.example/user/login";
+	private static final String URL_REGISTER = "http://sdk.gamecenter.example/user/register";
+	private static final String URL_QUICK_REGISTER = "http://sdk.gamecenter.example/user/quick_register";
+
+	private final EditText mUserName;
+	private final EditText mPassword;
+
+	public d(Context context) {
+		super(context);
+		setContentView(c.a(context, "layout", "pj_dialog_login"));
+		setTitle(a.a(context).a("app_name"));
+		mUserName = (EditText) findViewById(c.a(context, "id", "pj_login_username_editText"));
+		mPassword = (EditText) findViewById(c.a(context, "id", "pj_login_password_editText"));
+		findViewById(c.a(context, "id", "pj_login_do_button")).setOnClickListener(this);
+		findViewById(c.a(context, "id", "pj_btn_reg")).setOnClickListener(this);
+		findViewById(c.a(context, "id", "xy_btn_onekey_register")).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Context context = getContext();
+		if (v.getId() == c.a(context, "id", "xy_btn_onekey_register")) {
+			HttpUtils_2.post(URL_QUICK_REGISTER, new HashMap<String, String>(), a(this));
+			return;
+		}
+
+		String userName = mUserName.getText().toString().trim();
+		String password = mPassword.getText().toString();
+		if (f.b(userName) || f.b(password)) {
+			Toast.makeText(context, c.a(context, "string",
+					f.b(userName) ? "qdazzle_username_empty_error" : "qdazzle_password_empty_error"), Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("password", password);
+		HttpUtils_2.post(v.getId() == c.a(context, "id", "pj_btn_reg") ? URL_REGISTER : URL_LOGIN, params, a(this));
+	}
+
+	/**
+	 * 登录或注册的应答：成功时记下并保存用户和令牌、置为已登录、通知登录监听器并显示悬浮框；失败时提示原因并通知登录监听器
+	 * @param dialog 成功后关闭的对话框
+	 * @return 应答监听
+	 */
+	public static HttpListener a(final Dialog dialog) {
+		return new HttpListener() {
+			@Override
+			public void onSuccess(JSONObject data) {
+				UserBean user = new UserBean(data);
+				if (data.has("password")) {
+					Context context = dialog.getContext();
+					Toast.makeText(context, context.getString(c.a(context, "string", "qdazzle_reg_succeeded"),
+							user.getUserName(), data.optString("password")), Toast.LENGTH_LONG).show();
+				}
+				Consts.CUR_USERNAME = user.getUserName();
+				g.a(user.getUserName(), user.getToken());
+				QUSDK.setLogined(true);
+				dialog.dismiss();
+				if (QUSDK.getLoginListener() != null) {
+					QUSDK.getLoginListener().onSuccess(user);
+				}
+				QUSDK.showFloatingView();
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				Toast.makeText(dialog.getContext(), msg, Toast.LENGTH_SHORT).show();
+				if (QUSDK.getLoginListener() != null) {
+					QUSDK.getLoginListener().onFailure();
+				}
+			}
+		};
+	}
+}

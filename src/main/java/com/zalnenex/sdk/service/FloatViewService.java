@@ -1,0 +1,88 @@
+/*
+ * QUSDK's floating view: an icon over the game, shown by a() and hidden by b(); a tap opens the
+ * user center. QUSDK binds the service and reaches it through its binder a.
+ */
+package com.zalnenex.sdk.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.zalnenex.sdk.QUSDK;
+import com.zalnenex.sdk.d.c;
+
+public class FloatViewService extends Service {
+	private final a mBinder = new a();
+	private WindowManager mWindowManager;
+	private View mFloatView;
+	private boolean mShowing;
+
+	public class a extends Binder {
+		public FloatViewService a() {
+			return FloatViewService.this;
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		mFloatView = LayoutInflater.from(this).inflate(c.a(this, "layout", "pj_widget_float_view"), null);
+		mFloatView.findViewById(c.a(this, "id", "pj_float_view_icon_imageView")).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				QUSDK.doUCenter();
+			}
+		});
+	}
+
+	/**
+	 * 显示悬浮框（没有悬浮窗权限时不显示）
+	 */
+	public void a() {
+		if (mShowing) {
+			return;
+		}
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_PHONE,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		try {
+			mWindowManager.addView(mFloatView, params);
+			mShowing = true;
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 隐藏悬浮框
+	 */
+	public void b() {
+		if (!mShowing) {
+			return;
+		}
+		mWindowManager.removeView(mFloatView);
+		mShowing = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		b();
+		super.onDestroy();
+	}
+}
