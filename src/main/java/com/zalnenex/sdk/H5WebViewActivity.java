@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalnenex.sdk.d.c;
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.d.g;
 import com.zalnenex.sdk.listener.PayListener;
 
@@ -28,20 +28,20 @@ public class H5WebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(c.a(this, "layout", "xy_activity_h5_webview"));
+		setContentView(ResUtils.getLayoutIdentifier(this, "xy_activity_h5_webview"));
 		mUrlType = getIntent().getIntExtra("url_type", 0);
 
-		((TextView) findViewById(c.a(this, "id", "tv_title"))).setText(c.a(this, "string",
+		((TextView) findViewById(ResUtils.getViewIdentifier(this, "tv_title"))).setText(ResUtils.getStringIdentifier(this,
 				mUrlType == 1 ? "qdazzle_pay_paydetailtitle" : "qdazzle_m_title_acct"));
-		findViewById(c.a(this, "id", "pj_btn_close")).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResUtils.getViewIdentifier(this, "pj_btn_close")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(c.a(this, "id", "pb_load"));
-		WebView webView = (WebView) findViewById(c.a(this, "id", "pj_webview"));
+		final ProgressBar progressBar = (ProgressBar) findViewById(ResUtils.getViewIdentifier(this, "pb_load"));
+		WebView webView = (WebView) findViewById(ResUtils.getViewIdentifier(this, "pj_webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {

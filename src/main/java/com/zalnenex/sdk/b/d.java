@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.Consts;
 import com.zalnenex.sdk.QUSDK;
 import com.zalnenex.sdk.bean.UserBean;
 import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.c;
 import com.zalnenex.sdk.d.f;
 import com.zalnenex.sdk.d.g;
 import com.zalnenex.sdk.http.HttpListener;
@@ -35,19 +35,19 @@ public class d extends Dialog implements View.OnClickListener {
 
 	public d(Context context) {
 		super(context);
-		setContentView(c.a(context, "layout", "pj_dialog_login"));
+		setContentView(ResUtils.getLayoutIdentifier(context, "pj_dialog_login"));
 		setTitle(a.a(context).a("app_name"));
-		mUserName = (EditText) findViewById(c.a(context, "id", "pj_login_username_editText"));
-		mPassword = (EditText) findViewById(c.a(context, "id", "pj_login_password_editText"));
-		findViewById(c.a(context, "id", "pj_login_do_button")).setOnClickListener(this);
-		findViewById(c.a(context, "id", "pj_btn_reg")).setOnClickListener(this);
-		findViewById(c.a(context, "id", "xy_btn_onekey_register")).setOnClickListener(this);
+		mUserName = (EditText) findViewById(ResUtils.getViewIdentifier(context, "pj_login_username_editText"));
+		mPassword = (EditText) findViewById(ResUtils.getViewIdentifier(context, "pj_login_password_editText"));
+		findViewById(ResUtils.getViewIdentifier(context, "pj_login_do_button")).setOnClickListener(this);
+		findViewById(ResUtils.getViewIdentifier(context, "pj_btn_reg")).setOnClickListener(this);
+		findViewById(ResUtils.getViewIdentifier(context, "xy_btn_onekey_register")).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		Context context = getContext();
-		if (v.getId() == c.a(context, "id", "xy_btn_onekey_register")) {
+		if (v.getId() == ResUtils.getViewIdentifier(context, "xy_btn_onekey_register")) {
 			HttpUtils_2.post(URL_QUICK_REGISTER, new HashMap<String, String>(), a(this));
 			return;
 		}
@@ -55,15 +55,14 @@ public class d extends Dialog implements View.OnClickListener {
 		String userName = mUserName.getText().toString().trim();
 		String password = mPassword.getText().toString();
 		if (f.b(userName) || f.b(password)) {
-			Toast.makeText(context, c.a(context, "string",
-					f.b(userName) ? "qdazzle_username_empty_error" : "qdazzle_password_empty_error"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResUtils.getStringIdentifier(context, f.b(userName) ? "qdazzle_username_empty_error" : "qdazzle_password_empty_error"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
 		params.put("password", password);
-		HttpUtils_2.post(v.getId() == c.a(context, "id", "pj_btn_reg") ? URL_REGISTER : URL_LOGIN, params, a(this));
+		HttpUtils_2.post(v.getId() == ResUtils.getViewIdentifier(context, "pj_btn_reg") ? URL_REGISTER : URL_LOGIN, params, a(this));
 	}
 
 	/**
@@ -78,7 +77,7 @@ public class d extends Dialog implements View.OnClickListener {
 				UserBean user = new UserBean(data);
 				if (data.has("password")) {
 					Context context = dialog.getContext();
-					Toast.makeText(context, context.getString(c.a(context, "string", "qdazzle_reg_succeeded"),
+					Toast.makeText(context, context.getString(ResUtils.getStringIdentifier(context, "qdazzle_reg_succeeded"),
 							user.getUserName(), data.optString("password")), Toast.LENGTH_LONG).show();
 				}
 				Consts.CUR_USERNAME = user.getUserName();

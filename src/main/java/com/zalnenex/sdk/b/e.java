@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.c;
 import com.zalnenex.sdk.d.g;
 import com.zalnenex.sdk.http.HttpUtils_2;
 
@@ -53,7 +53,7 @@ public class e extends Dialog implements View.OnClickListener {
 		public View getDropDownView(final int position, View convertView, ViewGroup parent) {
 			View item = a("xy_login_user_item", position, parent);
 			final String userName = mUsers.get(position);
-			item.findViewById(c.a(getContext(), "id", "xy_login_user_item_close")).setOnClickListener(new View.OnClickListener() {
+			item.findViewById(ResUtils.getViewIdentifier(getContext(), "xy_login_user_item_close")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					a(userName);
@@ -65,17 +65,17 @@ public class e extends Dialog implements View.OnClickListener {
 
 	public e(Context context) {
 		super(context);
-		setContentView(c.a(context, "layout", "xy_dialog_logined_user"));
+		setContentView(ResUtils.getLayoutIdentifier(context, "xy_dialog_logined_user"));
 		setTitle(a.a(context).a("app_name"));
-		mSpinner = (Spinner) findViewById(c.a(context, "id", "xy_login_user_spinner"));
+		mSpinner = (Spinner) findViewById(ResUtils.getViewIdentifier(context, "xy_login_user_spinner"));
 		mSpinner.setAdapter(mAdapter);
-		findViewById(c.a(context, "id", "pj_login_do_button")).setOnClickListener(this);
-		findViewById(c.a(context, "id", "xy_goto_login_dialog")).setOnClickListener(this);
+		findViewById(ResUtils.getViewIdentifier(context, "pj_login_do_button")).setOnClickListener(this);
+		findViewById(ResUtils.getViewIdentifier(context, "xy_goto_login_dialog")).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == c.a(getContext(), "id", "xy_goto_login_dialog")) {
+		if (v.getId() == ResUtils.getViewIdentifier(getContext(), "xy_goto_login_dialog")) {
 			b();
 			return;
 		}
@@ -86,8 +86,8 @@ public class e extends Dialog implements View.OnClickListener {
 	}
 
 	private View a(String layout, int position, ViewGroup parent) {
-		View row = LayoutInflater.from(getContext()).inflate(c.a(getContext(), "layout", layout), parent, false);
-		((TextView) row.findViewById(c.a(getContext(), "id", "xy_login_user_item_username"))).setText(mUsers.get(position));
+		View row = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutIdentifier(getContext(), layout), parent, false);
+		((TextView) row.findViewById(ResUtils.getViewIdentifier(getContext(), "xy_login_user_item_username"))).setText(mUsers.get(position));
 		return row;
 	}
 

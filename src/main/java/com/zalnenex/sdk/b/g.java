@@ -8,14 +8,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.QUSDK;
-import com.zalnenex.sdk.d.c;
 
 public class g extends Dialog {
 
 	public g(Context context) {
 		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
-		setContentView(c.a(context, "layout", "pj_dialog_splash"));
+		setContentView(ResUtils.getLayoutIdentifier(context, "pj_dialog_splash"));
 		setCancelable(false);
 	}
 

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.hn669.sdk.utils.HN669GUtils;
+import com.quanelia.sdk.core.system.DeviceInfo;
 import com.zalnenex.sdk.QUSDK;
 
 import org.json.JSONArray;
@@ -127,15 +127,9 @@ public class g {
 	}
 
 	/**
-	 * MAC地址，取不到时为空
+	 * MAC地址
 	 */
 	public static String g(Context context) {
-		try {
-			String mac = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-					.getConnectionInfo().getMacAddress();
-			return mac == null ? "" : mac;
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfo.getMacAddress(context);
 	}
 }

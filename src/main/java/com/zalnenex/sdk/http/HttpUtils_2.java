@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.hn669.sdk.utils.HN669HttpUtils;
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.QUSDK;
-import com.zalnenex.sdk.d.c;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class HttpUtils_2 {
 		all.put("udid", QUSDK.getUDID());
 		all.put("version", QUSDK.getAppVersion());
 		all.put("channel", QUSDK.getChannel());
-		final String error = QUSDK.getContext().getString(c.a(QUSDK.getContext(), "string", "qdazzle_netwrok_error"));
+		final String error = QUSDK.getContext().getString(ResUtils.getStringIdentifier(QUSDK.getContext(), "qdazzle_netwrok_error"));
 
 		new Thread(new Runnable() {
 			@Override

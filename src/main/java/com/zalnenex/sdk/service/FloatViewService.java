@@ -16,8 +16,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.QUSDK;
-import com.zalnenex.sdk.d.c;
 
 public class FloatViewService extends Service {
 	private final a mBinder = new a();
@@ -40,8 +40,8 @@ public class FloatViewService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		mFloatView = LayoutInflater.from(this).inflate(c.a(this, "layout", "pj_widget_float_view"), null);
-		mFloatView.findViewById(c.a(this, "id", "pj_float_view_icon_imageView")).setOnClickListener(new View.OnClickListener() {
+		mFloatView = LayoutInflater.from(this).inflate(ResUtils.getLayoutIdentifier(this, "pj_widget_float_view"), null);
+		mFloatView.findViewById(ResUtils.getViewIdentifier(this, "pj_float_view_icon_imageView")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				QUSDK.doUCenter();
