@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hn669.sdk.verify.HN669Token;
 import com.quanelia.sdk.WanSDK;
@@ -25,10 +24,6 @@ public class HN51SYLoginTest extends AppTestBase {
 
 	private static android.view.View view(Activity activity, String id) {
 		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-	}
-
-	private static String text(Activity activity, String id) {
-		return ((TextView) view(activity, id)).getText().toString();
 	}
 
 	private static <T extends Activity> T next(Class<T> type) {

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quanelia.sdk.core.http.HttpEngineApi;
 import com.quanelia.sdk.core.http.WanSDKTest;
@@ -39,15 +38,10 @@ public class HN51SYPayTest extends AppTestBase {
 
 	private MainActivity activity;
 
-	private String shown() {
-		return ((TextView) activity.findViewById(activity.getResources().getIdentifier("DemoMsg", "id",
-				activity.getPackageName()))).getText().toString();
-	}
-
 	private void waitShown(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown().contains(text);
+				return text(activity, "DemoMsg").contains(text);
 			}
 		});
 	}

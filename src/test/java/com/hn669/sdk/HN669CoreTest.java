@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.hn669.sdk.base.IHN669ActivityCallback;
 import com.hn669.sdk.verify.HN669Order;
@@ -35,11 +34,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class HN669CoreTest extends AppTestBase {
-
-	private static String text(MainActivity activity) {
-		return ((TextView) activity.findViewById(activity.getResources().getIdentifier("DemoMsg", "id",
-				activity.getPackageName()))).getText().toString();
-	}
 
 	/** H1: the Application hands its start to HN669SDK, which builds the listeners the meta-data names. */
 	@Test
@@ -90,7 +84,7 @@ public class HN669CoreTest extends AppTestBase {
 		sdk.onLoginResult("not a login result");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(activity).contains("onAuthResult: failed");
+				return text(activity, "DemoMsg").contains("onAuthResult: failed");
 			}
 		});
 		assertNull(sdk.getSDKUserID());
@@ -101,10 +95,10 @@ public class HN669CoreTest extends AppTestBase {
 				return sdk.getSDKUserID() != null;
 			}
 		});
-		assertTrue(text(activity).contains("onLoginResult: {\"uid\":\"u42\""));
+		assertTrue(text(activity, "DemoMsg").contains("onLoginResult: {\"uid\":\"u42\""));
 		assertEquals("u42", sdk.getSDKUserID());
 		assertEquals("alice", sdk.getHN669Token().getChannelUserName());
-		assertTrue(text(activity).contains("onAuthResult: " + sdk.getHN669Token().getUserId() + " " + sdk.getHN669Token().getToken()));
+		assertTrue(text(activity, "DemoMsg").contains("onAuthResult: " + sdk.getHN669Token().getUserId() + " " + sdk.getHN669Token().getToken()));
 
 		HN669PayParams pay = new HN669PayParams();
 		pay.setProductId("1");

@@ -94,15 +94,10 @@ public class QIQUChannelTest extends AppTestBase {
 		return activity;
 	}
 
-	private static String text(MainActivity activity) {
-		return ((TextView) activity.findViewById(activity.getResources().getIdentifier("DemoMsg", "id",
-				activity.getPackageName()))).getText().toString();
-	}
-
 	private static void waitFor(final MainActivity activity, final String message, final int times) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(activity).split(java.util.regex.Pattern.quote(message), -1).length > times;
+				return text(activity, "DemoMsg").split(java.util.regex.Pattern.quote(message), -1).length > times;
 			}
 		});
 	}
@@ -142,12 +137,12 @@ public class QIQUChannelTest extends AppTestBase {
 
 		activity.onRequestPermissionsResult(10000, request.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-		assertTrue(text(activity).contains("onResult 2: init failed"));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 2: init failed"));
 		assertNotSame(activity, QUSDK.getContext());
 
 		activity.onRequestPermissionsResult(10000, request.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		assertTrue(text(activity).contains("onResult 1: init success"));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 1: init success"));
 		assertEquals("qiquappkey1001", QUSDK.getAppKey());
 		final String udid = QUSDK.getUDID();
 		waitUntil(new Callable<Boolean>() {
@@ -162,14 +157,14 @@ public class QIQUChannelTest extends AppTestBase {
 	@Test
 	public void loginByRegisterThenBySavedUser() throws Exception {
 		MainActivity activity = loggedIn("alice");
-		assertTrue(text(activity).contains("onResult 4: login success"));
-		assertTrue(text(activity).contains("\"userName\":\"alice\""));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 4: login success"));
+		assertTrue(text(activity, "DemoMsg").contains("\"userName\":\"alice\""));
 		assertEquals(HN669SDK.getInstance().getSDKUserID(), server.qusdk.users.get("alice").get("uid").getAsString());
 		assertEquals(Arrays.asList("alice"), g.b());
 		assertTrue(QUSDK.getLogined() && floatViewShown());
 
 		activity.logout(null);
-		assertTrue(text(activity).contains("onLogout"));
+		assertTrue(text(activity, "DemoMsg").contains("onLogout"));
 		assertFalse(QUSDK.getLogined() || floatViewShown());
 
 		activity.login(null);
@@ -225,7 +220,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertEquals("http://sdk.gamecenter.example/pay3/pay" + page.getStringExtra("params"),
 				shadowOf(webView).getLastLoadedUrl());
 		((View) webView.getParent()).findViewById(id("pj_btn_close")).performClick();
-		assertTrue(text(activity).contains("onResult 33: pay cancel"));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 33: pay cancel"));
 
 		activity.pay(null);
 		webView = openPage(nextStarted(activity));
@@ -234,8 +229,8 @@ public class QIQUChannelTest extends AppTestBase {
 		java.lang.reflect.Method paySuccess = payPage.getClass().getMethod("paySuccess");
 		paySuccess.setAccessible(true);
 		paySuccess.invoke(payPage);
-		assertTrue(text(activity).contains("onResult 10: pay success"));
-		assertFalse(text(activity).contains("onResult 7"));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 10: pay success"));
+		assertFalse(text(activity, "DemoMsg").contains("onResult 7"));
 
 		// Q7: the game's onDestroy destroys QUSDK, which hides the float view and forgets the login.
 		HN669SDK.getInstance().onDestroy();
@@ -266,7 +261,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(floatViewShown());
 
 		activity.switchAccount(null);
-		assertTrue(text(activity).contains("onLogout\nonSwitchAccount\n"));
+		assertTrue(text(activity, "DemoMsg").contains("onLogout\nonSwitchAccount\n"));
 		assertFalse(QUSDK.getLogined());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof e);
 	}

@@ -84,11 +84,6 @@ public class PaymentTest extends AppTestBase {
 		activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
 	}
 
-	private String text(Activity activity, String id) {
-		return ((TextView) activity.findViewById(activity.getResources().getIdentifier(id, "id",
-				activity.getPackageName()))).getText().toString();
-	}
-
 	private void waitAnswers(final int count) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quanelia.sdk.WanSDK;
 import com.quanelia.sdk.WanSDKCallback;
@@ -40,11 +39,6 @@ public class WanSDKTest extends AppTestBase {
 	private MainActivity startGame() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return activity;
-	}
-
-	private String shown() {
-		return ((TextView) activity.findViewById(activity.getResources().getIdentifier("DemoMsg", "id",
-				activity.getPackageName()))).getText().toString();
 	}
 
 	/** Registers an account at the stand-in and keeps it as the logged-in user, as the login screens do. */
@@ -96,7 +90,7 @@ public class WanSDKTest extends AppTestBase {
 	@Test
 	public void channelInitStartsWanSDK() throws Exception {
 		startGame();
-		assertTrue(shown().contains("onResult 1: init success"));
+		assertTrue(text(activity, "DemoMsg").contains("onResult 1: init success"));
 		assertEquals("1001", WanSDK.getInstance().getGameId());
 		assertEquals(51, HttpEngineApi.getInstance().configuration.getChannelId());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -143,7 +137,7 @@ public class WanSDKTest extends AppTestBase {
 		final String uid = registerAndKeep("logout_user");
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		activity.logout(null);
-		assertTrue(shown().contains("onLogout"));
+		assertTrue(text(activity, "DemoMsg").contains("onLogout"));
 		assertFalse(WanSDK.getInstance().isLoggedIn());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getBooleanExtra("flag", true));
 		waitUntil(new Callable<Boolean>() {

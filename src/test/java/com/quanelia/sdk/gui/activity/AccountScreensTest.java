@@ -75,10 +75,6 @@ public class AccountScreensTest extends AppTestBase {
 		return activity.findViewById(ResUtils.getViewIdentifier(activity, id));
 	}
 
-	private static String text(Activity activity, String id) {
-		return ((TextView) view(activity, id)).getText().toString();
-	}
-
 	private static void type(Activity activity, String id, String text) {
 		((EditText) view(activity, id)).setText(text);
 	}
