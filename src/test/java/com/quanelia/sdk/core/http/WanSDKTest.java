@@ -86,9 +86,10 @@ public class WanSDKTest extends AppTestBase {
 		}
 	}
 
-	/** W1 and H2: the HN51SY channel inits WanSDK from the game's start; its result reaches the game. */
+	/** W1 and H2: the game's start reports to HN669's analytics and the HN51SY channel inits WanSDK; its result reaches the game. */
 	@Test
 	public void channelInitStartsWanSDK() throws Exception {
+		final int reports = startReports();
 		startGame();
 		assertTrue(text(activity, "DemoMsg").contains("onResult 1: init success"));
 		assertEquals("1001", WanSDK.getInstance().getGameId());
@@ -98,9 +99,19 @@ public class WanSDKTest extends AppTestBase {
 		assertTrue(service.getBooleanExtra("isAutoControl", false));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return HttpEngineApi.getInstance().getEngineConduits().readExitAppInfo().endsWith("/img/exit_1001.png");
+				return HttpEngineApi.getInstance().getEngineConduits().readExitAppInfo().endsWith("/img/exit_1001.png")
+						&& startReports() > reports;
 			}
 		});
+	}
+
+	/** How many starts HN669's analytics agent has reported to the stand-in. */
+	private int startReports() {
+		int count = 0;
+		for (int reports : server.startReports.values()) {
+			count += reports;
+		}
+		return count;
 	}
 
 	/** W8 and H4: the game's role data reaches WanSDK's server for the logged-in user; logged out, it is refused with 4. */
