@@ -8,8 +8,8 @@ package stubs;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hn669.sdk.utils.EncryptUtils;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,15 +109,7 @@ public class WanSDKServices {
 	}
 
 	static String sign(String value) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest((value + SIGN_KEY).getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return EncryptUtils.md5(value + SIGN_KEY);
 	}
 
 	private static String state(int code, String msg) {

@@ -99,10 +99,6 @@ public final class HttpEngineApi {
         return configuration.getChannelId();
     }
 
-    private int post(PostRequestParams requestParams, AsyncResponseHandler responseHandler) {
-        return httpEngine == null ? -1 : httpEngine.post(SERVER_URL, requestParams, responseHandler);
-    }
-
     public int login(String account, String password, AsyncResponseHandler responseHandler) {
         Context context = configuration.getApplicationContext();
         LoginRequestParams params = new LoginRequestParams(account, password);
@@ -155,7 +151,8 @@ public final class HttpEngineApi {
 
     public int logout(AsyncResponseHandler responseHandler) {
         LogoutRequestParams params = new LogoutRequestParams(conduits.readUserUID(), getGameId());
-        return post(PostRequestParams.createRequestParams(params), responseHandler);
+        return httpEngine == null ? -1
+                : httpEngine.post(SERVER_URL, PostRequestParams.createRequestParams(params), responseHandler);
     }
 
     /**
