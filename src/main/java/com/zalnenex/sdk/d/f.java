@@ -3,12 +3,14 @@
  */
 package com.zalnenex.sdk.d;
 
+import com.hn669.sdk.HN669SDKTools;
+
 public class f {
 
 	/**
 	 * 是否为空串（null或只有空白）
 	 */
 	public static boolean b(String value) {
-		return value == null || value.trim().length() == 0;
+		return HN669SDKTools.isNullOrEmpty(value);
 	}
 }
