@@ -46,7 +46,9 @@ public class QUSDKServices {
 
 	private synchronized String answer(String path, Map<String, String> params) {
 		String appId = str(params, "app_id");
-		if (appId.isEmpty() || appId.equals("0")) {
+		// The WebView's two pages, the user center and the order's payment page, carry no app_id.
+		boolean page = path.equals("/user/index") || path.equals("/pay3/pay");
+		if (!page && (appId.isEmpty() || appId.equals("0"))) {
 			return fail("未知的应用");
 		}
 		JsonObject data = new JsonObject();

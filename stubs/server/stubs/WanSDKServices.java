@@ -2,7 +2,8 @@
  * Stand-in for WanSDK's server (wansdk.server.example/api), part of StandInServer: a plain
  * stand-in for a sign-in and billing service. Each request is the signed JSON that WanSDK's
  * PostRequestParams sends ({"data","service","sign","time"}); a bad sign, an unknown account, a
- * wrong password or code gets a non-1 state code and a message. Orders stay unpaid.
+ * wrong password or code gets a non-1 state code and a message. Orders stay unpaid. The exit
+ * image that exitInfo names is served as a file.
  */
 package stubs;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hn669.sdk.utils.EncryptUtils;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +52,13 @@ public class WanSDKServices {
 	public volatile String weixinPayType = "2";
 
 	private final SecureRandom random = new SecureRandom();
+	private final Map<String, byte[]> files;
+	/** The exit image: a plain placeholder (exit.png beside this file). */
+	private final byte[] exitImage;
 
-	WanSDKServices(StandInServer server) {
+	WanSDKServices(StandInServer server) throws IOException {
+		files = server.files;
+		exitImage = StandInServer.readAll(WanSDKServices.class.getResourceAsStream("exit.png"));
 		server.services.put(HOST + "/api", new StandInServer.Service() {
 			@Override
 			public String answer(Map<String, String> params) {
@@ -86,7 +93,7 @@ public class WanSDKServices {
 			} else if ("roleInfo".equals(service)) {
 				return roleInfo(data);
 			} else if ("exitInfo".equals(service)) {
-				return ok("{\"img_url\":\"http://" + HOST + "/img/exit_" + StandInServer.field(data, "game_id") + ".png\"}");
+				return exitInfo(StandInServer.field(data, "game_id"));
 			} else if ("logout".equals(service)) {
 				return tickets.remove(StandInServer.field(data, "uid")) == null ? state(5, "用户未登录") : ok("{}");
 			}
@@ -174,7 +181,7 @@ public class WanSDKServices {
 			return state(3, "账号不存在");
 		}
 		if (!account.password.equals(StandInServer.field(data, "password"))) {
-			return state(2, "密码错误");
+			return state(8, "密码错误");
 		}
 		return loggedIn(account);
 	}
@@ -270,6 +277,13 @@ public class WanSDKServices {
 			return state(7, "不支持的支付方式");
 		}
 		return ok(order.toString());
+	}
+
+	/** The game's exit image, served from now on at the URL the answer names. */
+	private String exitInfo(String gameId) {
+		String path = "/img/exit_" + gameId + ".png";
+		files.put(HOST + path, exitImage);
+		return ok("{\"img_url\":\"http://" + HOST + path + "\"}");
 	}
 
 	private String roleInfo(JsonObject data) {

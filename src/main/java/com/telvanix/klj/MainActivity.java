@@ -81,11 +81,17 @@ public class MainActivity extends Activity implements IHN669SDKListener {
 	}
 
 	public void showAccountCenter(View view) {
-		HN669User.getInstance().showAccountCenter();
+		if (!HN669User.getInstance().showAccountCenter()) {
+			showMessage("showAccountCenter: not supported");
+		}
 	}
 
 	public void exit(View view) {
-		HN669User.getInstance().exit();
+		if (HN669User.getInstance().isSupport("exit")) {
+			HN669User.getInstance().exit();
+		} else {
+			finish();
+		}
 	}
 
 	@Override

@@ -34,7 +34,8 @@ public class HN51SYLoginTest extends AppTestBase {
 	/**
 	 * C1: the game's login button opens WanSDK's login screen through HN51SY; closing it is result 6. A new
 	 * player registers and skips binding a phone (WanSDK's 4, a login to HN51SY): result 4, the login JSON,
-	 * auth at HN669 and the token. Switch account logs out and opens the login screen again.
+	 * auth at HN669 and the token. Switch account logs out and opens the login screen again;
+	 * a wrong password there is result 5.
 	 */
 	@Test
 	public void loginThroughTheChannelIsAuthenticatedAndSwitchOpensLoginAgain() throws Exception {
@@ -65,6 +66,10 @@ public class HN51SYLoginTest extends AppTestBase {
 		assertTrue(text(main, "DemoMsg").endsWith("onSwitchAccount\n"));
 		assertFalse(WanSDK.getInstance().isLoggedIn());
 		waitUntil(() -> !server.wanSDK.tickets.containsKey(uid));
-		assertEquals("player1", text(next(LoginActivity.class), "activity_login_account_et"));
+		LoginActivity relogin = next(LoginActivity.class);
+		assertEquals("player1", text(relogin, "activity_login_account_et"));
+		((EditText) view(relogin, "activity_login_password_et")).setText("wrong");
+		view(relogin, "activity_login_submit_btn").performClick();
+		waitUntil(() -> text(main, "DemoMsg").endsWith("onResult 5: 密码错误\n"));
 	}
 }

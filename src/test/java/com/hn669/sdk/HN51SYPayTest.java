@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -18,8 +18,6 @@ import com.quanelia.sdk.core.http.params.bean.Goods;
 import com.quanelia.sdk.gui.activity.PaymentActivity;
 import com.quanelia.sdk.gui.assist.CallbackObservable;
 import com.quanelia.sdk.gui.assist.Constant;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.telvanix.klj.AppTestBase;
 import com.telvanix.klj.MainActivity;
 
@@ -29,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** C1: the HN51SY channel's pay and exit, from the game's buttons. */
@@ -89,20 +85,15 @@ public class HN51SYPayTest extends AppTestBase {
 		waitShown("onResult 10: paid\nonResult 34: unknown\nonResult 11: failed");
 	}
 
-	/** Exit shows the image the exit info named; cancel closes the dialog, confirm ends the game's activity. */
+	/**
+	 * HN51SY has no account center, which the game's screen shows. Exit shows the image the exit info named, loaded
+	 * from the server; cancel closes the dialog, confirm ends the game's activity.
+	 */
 	@Test
 	public void exitShowsTheSavedImage() throws Exception {
-		final List<Uri> loaded = new ArrayList<Uri>();
-		Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-			public Response load(Uri uri, int networkPolicy) {
-				loaded.add(uri);
-				return new Response(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), false, 64);
-			}
-
-			public void shutdown() {
-			}
-		}).build());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.showAccountCenter(null);
+		assertTrue(text(activity, "DemoMsg").endsWith("showAccountCenter: not supported\n"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !HttpEngineApi.getInstance().getEngineConduits().readExitAppInfo().isEmpty();
@@ -118,7 +109,8 @@ public class HN51SYPayTest extends AppTestBase {
 				return ((ImageView) dialog.findViewById(id("dialog_exitapp_content_img"))).getDrawable() != null;
 			}
 		});
-		assertEquals("http://wansdk.server.example/img/exit_1001.png", loaded.get(0).toString());
+		Drawable image = ((ImageView) dialog.findViewById(id("dialog_exitapp_content_img"))).getDrawable();
+		assertEquals(240, ((BitmapDrawable) image).getBitmap().getWidth());
 		dialog.findViewById(id("dialog_exitapp_cancel_btn")).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hn669.sdk.base.HN669PluginFactory;
+import com.hn669.sdk.utils.HN669HttpUtils;
 import com.telvanix.klj.AppTestBase;
 import com.telvanix.klj.MainActivity;
 import com.zalnenex.sdk.Consts;
@@ -45,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -219,6 +221,8 @@ public class QIQUChannelTest extends AppTestBase {
 		WebView webView = openPage(page);
 		assertEquals("http://sdk.gamecenter.example/pay3/pay" + page.getStringExtra("params"),
 				shadowOf(webView).getLastLoadedUrl());
+		assertTrue(HN669HttpUtils.httpPost(shadowOf(webView).getLastLoadedUrl(), new HashMap<String, String>())
+				.contains("\"status\":\"unpaid\""));
 		((View) webView.getParent()).findViewById(id("pj_btn_close")).performClick();
 		assertTrue(text(activity, "DemoMsg").contains("onResult 33: pay cancel"));
 
@@ -237,13 +241,15 @@ public class QIQUChannelTest extends AppTestBase {
 		assertFalse(QUSDK.getLogined() || floatViewShown());
 	}
 
-	/** Q5, Q6, Q7 and C2: account center, role data, float view on pause, then switch account back to the saved-users dialog. */
+	/** Q5, Q6, Q7 and C2: account center, role data, float view on pause, switch account back to the saved-users dialog, exit. */
 	@Test
 	public void accountCenterRoleDataAndSwitchAccount() throws Exception {
 		final MainActivity activity = loggedIn("bob");
 		activity.showAccountCenter(null);
 		Intent center = nextStarted(activity);
-		assertEquals("http://sdk.gamecenter.example/user/index?token=" + g.c("bob"), shadowOf(openPage(center)).getLastLoadedUrl());
+		String centerUrl = shadowOf(openPage(center)).getLastLoadedUrl();
+		assertEquals("http://sdk.gamecenter.example/user/index?token=" + g.c("bob"), centerUrl);
+		assertTrue(HN669HttpUtils.httpPost(centerUrl, new HashMap<String, String>()).contains("\"username\":\"bob\""));
 
 		activity.submitRoleData(null);
 		waitUntil(new Callable<Boolean>() {
@@ -264,6 +270,10 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(text(activity, "DemoMsg").contains("onLogout\nonSwitchAccount\n"));
 		assertFalse(QUSDK.getLogined());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof e);
+
+		// QIQU has no exit of its own: the game's screen closes itself.
+		activity.exit(null);
+		assertTrue(activity.isFinishing());
 	}
 
 	/** Q1's rules: a saved UDID is kept only when 8-16 chars; the splash shows for its time, then tells its listener. */

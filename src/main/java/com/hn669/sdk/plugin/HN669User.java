@@ -27,7 +27,7 @@ public class HN669User {
 		userPlugin = (IHN669User) HN669PluginFactory.getInstance().initPlugin(IHN669User.PLUGIN_TYPE);
 	}
 
-	private boolean isSupport(String method) {
+	public boolean isSupport(String method) {
 		return userPlugin != null && userPlugin.isSupportMethod(method);
 	}
 
