@@ -111,9 +111,9 @@ public final class WanSDK {
     public synchronized void destroy() {
         HttpEngineApi.getInstance().destroy();
         // The service is stopped before the configuration is cleared because
-        // stopFloatWindowService reads configuration.context.
-        stopFloatWindowService();
+        // stopFloatWindowService reads configuration.context; with no configuration there is none.
         if (configuration != null) {
+            stopFloatWindowService();
             configuration = null;
             WL.d(TAG, "Destroy WanSDK configuration");
         }

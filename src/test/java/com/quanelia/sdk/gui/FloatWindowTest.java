@@ -123,7 +123,7 @@ public class FloatWindowTest extends AppTestBase {
 		assertTrue(floatWindows().isEmpty());
 	}
 
-	/** Rests at an edge, is dragged and snaps to the nearer side; a click wakes it, the next opens the extension bar. */
+	/** An overlay window (O and later refuse TYPE_PHONE); rests at an edge, is dragged and snaps to the nearer side; a click wakes it, the next opens the extension bar. */
 	@Test
 	public void windowDragsSnapsAndOpensTheBar() throws Exception {
 		startGameLoggedIn();
@@ -132,6 +132,7 @@ public class FloatWindowTest extends AppTestBase {
 		FloatWindowView window = floatWindows().get(0);
 		ImageView icon = (ImageView) window.findViewById(res(app, "customview_float_window_icon", "id"));
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
 		idleFor(5000);
 		assertEquals(res(app, "wan_icon_float_window_left", "drawable"), shadowOf(icon.getDrawable()).getCreatedFromResId());
 

@@ -17,7 +17,9 @@ import com.alipay.sdk.app.PayTask;
 import com.pribetra.plugin.activity.WeChatNotityActivity;
 import com.quanelia.sdk.WanSDK;
 import com.quanelia.sdk.WanSDKCallback;
+import com.google.gson.Gson;
 import com.quanelia.sdk.core.http.WanSDKTest;
+import com.quanelia.sdk.core.http.params.CreateOrderResponseParams.CreateOrderResponseData;
 import com.quanelia.sdk.core.http.params.bean.Goods;
 import com.quanelia.sdk.gui.activity.PaymentActivity;
 import com.quanelia.sdk.gui.activity.WXH5PayActivity;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -171,7 +174,7 @@ public class PaymentTest extends AppTestBase {
 		assertEquals("1 支付成功", answers.get(1));
 	}
 
-	/** WeChat through the H5 page: the page loads the order's URL; only this game's finishActivity counts as paid. */
+	/** WeChat through the H5 page: the page loads the order's URL; only this game's finishActivity counts as paid; a direct link without WeChat closes. */
 	@Test
 	public void weixinH5PageReportsPaid() throws Exception {
 		server.wanSDK.weixinPayType = "1";
@@ -199,6 +202,13 @@ public class PaymentTest extends AppTestBase {
 		} finally {
 			server.wanSDK.weixinPayType = "2";
 		}
+
+		// A direct WeChat link with no app to open it: a hint, and the page closes.
+		shadowOf(app).checkActivities(true);
+		Intent link = new Intent(app, WXH5PayActivity.class).putExtra("weixinPay", new Gson().fromJson(
+				"{\"pay_info\":\"weixin://wap/pay?prepayid=1\"}", CreateOrderResponseData.class));
+		assertTrue(Robolectric.buildActivity(WXH5PayActivity.class, link).setup().get().isFinishing());
+		assertEquals("无法打开微信", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Back on the payment screen cancels the payment. */

@@ -211,7 +211,7 @@ public final class HttpEngineTask implements Runnable {
 		
 		private static int count = 0;
 		
-		public static int init() {
+		public static synchronized int init() {
 			
 			// If count passes Integer.MAX_VALUE it wraps negative and is reset, so that call
 			// returns 0 and ids stay non-negative.

@@ -93,9 +93,9 @@ public final class DeviceInfo {
      */
     public static String getMaxCpuFreq() {
         // Reads cpu0 only. If the read fails, readFileContent returns "N/A" and this method
-        // returns "N/AHz".
+        // returns "N/AkHz".
         String result = readFileContent("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-        return result + "Hz";
+        return result + "kHz";
     }
     
     /**
@@ -103,7 +103,7 @@ public final class DeviceInfo {
      */
     public static String getMinCpuFreq() {
         String result = readFileContent("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-        return result + "Hz";
+        return result + "kHz";
     }
     
     /**
@@ -111,7 +111,7 @@ public final class DeviceInfo {
      */
     public static String getCurCpuFreq() {
         String result = readFileContent("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-        return result + "Hz";
+        return result + "kHz";
     }
 
     /**
@@ -132,11 +132,16 @@ public final class DeviceInfo {
             fileReader = new InputStreamReader(fileStream, "utf-8");
             bufferedReader = new BufferedReader(fileReader);
             text = bufferedReader.readLine();
+            // The name is on the first "Processor", "model name" or "Hardware" line; kernels that
+            // start with the "processor\t: 0" index line give it further down.
+            while (text != null && !text.matches("(Processor|model name|Hardware)\\s*:.*")) {
+                text = bufferedReader.readLine();
+            }
             // The limit of 2 splits only at the first colon followed by whitespace. "Processor\t:
             // ARMv7 rev 4 (v7l)" gives parts[1] = "ARMv7 rev 4 (v7l)", and any later colons stay
             // in the name.
             String[] parts = text != null ? text.split(":\\s+", 2) : new String[0];
-            cpuName = (parts.length >= 1 ? parts[1] : "unkown");
+            cpuName = (parts.length >= 2 ? parts[1] : "unkown");
             return cpuName;
         } catch (UnsupportedEncodingException e) {
             WL.e(TAG, "getCpuName ---> UnsupportedEncodingException");
@@ -179,8 +184,8 @@ public final class DeviceInfo {
         StringBuffer buf = new StringBuffer();
         NetworkInterface networkInterface = null;
         try {
-            // eth1 is tried before wlan0; if neither interface exists, the fixed address below is
-            // returned.
+            // eth1 is tried before wlan0; if neither interface exists, or its address is hidden
+            // from apps, the fixed address below is returned.
             networkInterface = NetworkInterface.getByName("eth1");
             if (networkInterface == null) {
                 networkInterface = NetworkInterface.getByName("wlan0");
@@ -189,6 +194,9 @@ public final class DeviceInfo {
                 return "02:00:00:00:00:00";
             }
             byte[] addr = networkInterface.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:00";
+            }
             for (byte b : addr) {
                 // Each byte becomes two uppercase hex digits plus a colon; a byte of -1 is written
                 // as "FF:".
@@ -214,11 +222,12 @@ public final class DeviceInfo {
         StringBuilder builder = new StringBuilder();
         InputStream inputStream = null;
         InputStreamReader reader = null;
+        Process process = null;
         try {
             // Runs cat as a child process and reads its standard output until end of stream.
             String[] args = { "/system/bin/cat", filePath };
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             inputStream = process.getInputStream();
             reader = new InputStreamReader(inputStream, "utf-8");
             // The small buffer is refilled in a loop, so output longer than 24 characters is still
@@ -240,6 +249,9 @@ public final class DeviceInfo {
         } finally {
             IoUtils.closeSilently(reader);
             IoUtils.closeSilently(inputStream);
+            if (process != null) {
+                process.destroy();
+            }
         }
         // trim strips cat's trailing newline, so "1800000\n" becomes "1800000".
         return builder.toString().trim();

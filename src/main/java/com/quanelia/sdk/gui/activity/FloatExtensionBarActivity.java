@@ -2,7 +2,7 @@
  * Shows a sliding panel whose tab bar and web content area are ViewStubs, each inflated only once:
  * the first global layout of the divider view inflates the tab bar, and the first tab click
  * inflates and sets up the WebView. Each tab click marks its divider button as selected, clears
- * the link map and loads a URL taken from HttpEngineApi. Back press, the hide handler and a local
+ * the link list and loads a URL taken from HttpEngineApi. Back press, the hide handler and a local
  * broadcast all go through closeDrawer, which plays an exit animation chosen by orientation and
  * finishes the activity when it ends. Links followed inside the WebView are recorded in
  * mLoadUrlStack, which decides whether the go-back button is shown.
@@ -36,7 +36,6 @@ import com.quanelia.sdk.core.http.HttpEngineApi;
 import com.quanelia.sdk.utils.WL;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -86,7 +85,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
     private List<Button> mDividers;
 
     /** WebView内跳转加载的网页的URL集合，切换标签页时清空 */
-    private final HashMap<String, String> mLoadUrlStack = new HashMap<String, String>();
+    private final ArrayList<String> mLoadUrlStack = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +213,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
      *            被点击的TabHost View对应的分割线的位置
      */
     void invalidateViewsStates(int position) {
-        // mDividers is null until openDrawer has run; even then the link map below is still
+        // mDividers is null until openDrawer has run; even then the link list below is still
         // cleared.
         if (mDividers != null) {
             int size = mDividers.size();
@@ -227,7 +226,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
             }
         }
 
-        // With the map empty, onPageFinished hides the go-back button for the tab's first page.
+        // With the list empty, onPageFinished hides the go-back button for the tab's first page.
         mLoadUrlStack.clear();
     }
 
@@ -353,8 +352,8 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
             if (mContentWebView != null) {
                 mContentWebView.loadUrl(url);
             }
-            // The URL is both key and value, so a page visited twice takes only one entry.
-            mLoadUrlStack.put(url, url);
+            // Each followed link takes an entry, so a page visited twice takes two.
+            mLoadUrlStack.add(url);
             return true;
         }
 
@@ -362,8 +361,8 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             WL.d(TAG, "onPageFinished ----> url: " + url);
-            // For example, after a tab click the map is empty and the button is hidden; after one
-            // followed link the map holds one URL and the button shows.
+            // For example, after a tab click the list is empty and the button is hidden; after one
+            // followed link the list holds one URL and the button shows.
             if (mLoadUrlStack.isEmpty()) {
                 mContentWebViewGoback.setVisibility(View.GONE);
             } else {
@@ -375,7 +374,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
     @Override
     public void onClick(View v) {
         // The current URL is removed before going back, so returning to the tab's first page can
-        // empty the map and hide the button on the next onPageFinished.
+        // empty the list and hide the button on the next onPageFinished.
         if (mContentWebView != null && mContentWebView.canGoBack()) {
             String url = mContentWebView.getUrl();
             WL.d(TAG, "goback ----> url: " + url);

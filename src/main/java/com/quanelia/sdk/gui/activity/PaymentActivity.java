@@ -214,7 +214,7 @@ public class PaymentActivity extends AppBaseActivity {
 			if (2 == type) {
 				String weixinPay = PribetraConfig.payString(data.getPay_info(), data.getOrder_no());
 				Pattern ps = Pattern.compile("[\u4e00-\u9fa5]");
-				if (!ps.matcher(weixinPay).matches()) {
+				if (!ps.matcher(weixinPay).find()) {
 					PribetraPlugin.pay(this, weixinPay);
 				} else {
 					WL.w(TAG, "Weixin pay type is unavailable.");

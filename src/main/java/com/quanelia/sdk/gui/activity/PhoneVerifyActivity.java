@@ -14,6 +14,7 @@ import com.quanelia.sdk.core.http.params.SendVerifyResponseParams;
 import com.quanelia.sdk.core.http.params.SendVerifyResponseParams.SendVerifyResponseData;
 import com.quanelia.sdk.core.http.params.bean.VerifyType;
 import com.quanelia.sdk.gui.assist.VerifyCodeCountDownTimer;
+import com.quanelia.sdk.utils.ToolsUtils;
 
 public abstract class PhoneVerifyActivity extends AppBaseActivity {
 	
@@ -103,7 +104,8 @@ public abstract class PhoneVerifyActivity extends AppBaseActivity {
 			if (1 == response.getState().getCode()) {
 				if (response instanceof SendVerifyResponseParams) {
 					TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-					String userPhoneNumber = tm.getLine1Number();
+					String userPhoneNumber = ToolsUtils.checkAppSelfPermission(getApplicationContext(),
+							Manifest.permission.READ_PHONE_STATE) ? tm.getLine1Number() : null;
 					SendVerifyResponseData data = ((SendVerifyResponseParams)response).getData();
 					if (null != data) {
 						String currentPhoneNumber = data.getPhone();

@@ -80,8 +80,14 @@ public class WXH5PayActivity extends AppBaseActivity {
         }
         if(!TextUtils.isEmpty(weixinPayInfo)) {
             if(weixinPayInfo.startsWith("weixin:")) {
-                Intent weixinIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(weixinPayInfo));
-                startActivityForResult(weixinIntent, PAY_REQUEST_CODE);
+                try {
+                    Intent weixinIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(weixinPayInfo));
+                    startActivityForResult(weixinIntent, PAY_REQUEST_CODE);
+                } catch (Exception e) {
+                    int stringExceptionResId = getStringIdentifier("wan669_h5payhint_webclient_excepition");
+                    Toast.makeText(getApplicationContext(), stringExceptionResId, Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             } else {
                 mWebClientView.loadUrl(weixinPayInfo);
                    mWebClientView.setWebViewClient(new WebViewClient() {

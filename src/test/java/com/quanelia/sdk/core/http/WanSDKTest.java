@@ -15,6 +15,7 @@ import com.quanelia.sdk.core.http.params.PostRequestParams;
 import com.quanelia.sdk.core.http.params.RegisterRequestParams;
 import com.quanelia.sdk.core.http.params.RegisterResponseParams;
 import com.quanelia.sdk.core.http.params.bean.RoleInfo;
+import com.quanelia.sdk.core.system.DeviceInfo;
 import com.quanelia.sdk.gui.service.FloatWindowService;
 import com.telvanix.klj.AppTestBase;
 import com.telvanix.klj.MainActivity;
@@ -86,10 +87,11 @@ public class WanSDKTest extends AppTestBase {
 		}
 	}
 
-	/** W1 and H2: the game's start reports to HN669's analytics and the HN51SY channel inits WanSDK; its result reaches the game. */
+	/** W1 and H2: destroy before init is harmless; the game's start reports to HN669's analytics and the HN51SY channel inits WanSDK; its result reaches the game. */
 	@Test
 	public void channelInitStartsWanSDK() throws Exception {
 		final int reports = startReports();
+		WanSDK.getInstance().destroy();
 		startGame();
 		assertTrue(text(activity, "DemoMsg").contains("onResult 1: init success"));
 		assertEquals("1001", WanSDK.getInstance().getGameId());
@@ -158,7 +160,7 @@ public class WanSDKTest extends AppTestBase {
 		});
 	}
 
-	/** The engine's rules: a cancelled task, a non-200 answer, no network, and the signed params. */
+	/** The engine's rules: a cancelled task, a non-200 answer, no network, the signed params, and the CPU name. */
 	@Test
 	public void engineReportsEachOutcome() throws Exception {
 		startGame();
@@ -191,6 +193,9 @@ public class WanSDKTest extends AppTestBase {
 				.toParamsString();
 		assertTrue(post(signed).contains("\"code\":1"));
 		assertTrue(post(signed.replace("signed_user", "other_user")).contains("\"code\":-2"));
+
+		// The login's device info names the CPU, never the "processor : 0" index line.
+		assertFalse(DeviceInfo.getCpuName().matches("\\d*"));
 	}
 
 	private static String post(String body) throws Exception {

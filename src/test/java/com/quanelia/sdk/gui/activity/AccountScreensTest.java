@@ -99,9 +99,13 @@ public class AccountScreensTest extends AppTestBase {
 		return () -> answers.size() >= count;
 	}
 
-	/** The player allowed the phone state, and the device's line has the number. */
+	/** The player allowed the phone state (or, with no number, denied it), and the device's line has the number. */
 	private static void phoneLine(String number) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		if (number != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		}
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(number != null);
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setLine1Number(number);
 	}
@@ -186,7 +190,7 @@ public class AccountScreensTest extends AppTestBase {
 		assertTrue(tip.isFinishing());
 	}
 
-	/** W4 and W2: forgot password sends the code to the bound phone and sets the new one; login then succeeds. */
+	/** W4 and W2: forgot password sends the code to the bound phone (filled in only with the phone state) and sets the new one; login then succeeds. */
 	@Test
 	public void forgetPasswordSetsANewPasswordThenLoginSucceeds() throws Exception {
 		LoginActivity login = openLogin();
@@ -202,10 +206,17 @@ public class AccountScreensTest extends AppTestBase {
 		click(forget, "activity_forgetpassword_send_verifycode_btn");
 		assertEquals("请输入账号", dialog());
 		type(forget, "activity_forgetpassword_account_et", "forgetful");
+		final EditText code = (EditText) view(forget, "activity_forgetpassword_verifycode_et");
+		// Without the phone state the code is sent, but the device's line can't be read to fill it in.
+		phoneLine(null);
+		click(forget, "activity_forgetpassword_send_verifycode_btn");
+		waitUntil(() -> server.wanSDK.codesByPhone.containsKey(PHONE));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, code.length());
 		phoneLine(PHONE);
 		click(forget, "activity_forgetpassword_send_verifycode_btn");
-		final EditText code = (EditText) view(forget, "activity_forgetpassword_verifycode_et");
-		waitUntil(() -> code.length() > 0);
+		waitUntil(() -> code.getText().toString().equals(server.wanSDK.codesByPhone.get(PHONE)));
 		String sent = code.getText().toString();
 		type(forget, "activity_forgetpassword_password_et", "newpw1");
 

@@ -1,8 +1,8 @@
 /*
  * Extends AsyncResponseHandler so the raw response string is parsed with Gson into the
  * ResponseParams subclass given to the constructor. The parsed object goes to the typed
- * onAsyncResponseSuccess on the main thread. The other events only log the task id, and subclasses
- * may override them.
+ * onAsyncResponseSuccess on the main thread; a body that does not parse goes to onAsyncException.
+ * The other events only log the task id, and subclasses may override them.
  */
 package com.quanelia.sdk.core.http.handler;
 
@@ -47,7 +47,7 @@ public abstract class SimpleAsyncResponseHandler<T extends ResponseParams>
 		
 		try {
 			// A new Gson is made for each response; malformed JSON throws JsonSyntaxException,
-			// which is logged, and then the typed callback is not called for that task.
+			// which is logged and handed to onAsyncException instead of the typed callback.
 			T simpleResult = new Gson().fromJson(response, this.responseParams);
 			
 			// The T argument selects the abstract typed overload, not this String method.
@@ -55,6 +55,7 @@ public abstract class SimpleAsyncResponseHandler<T extends ResponseParams>
 		} catch (JsonSyntaxException e) {
 			
 			WL.e(TAG, "onAsyncResponseSuccess ---> GSON transition exception " + e.getMessage());	
+			onAsyncException(taskId, e);
 		}
 	}
 

@@ -75,7 +75,9 @@ public class BaseHttpRequester implements HttpRequester {
         // to its Location header that reuses the original method and params, so a POST is resent
         // as a POST with the same body.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-            conn = createConnection(conn.getHeaderField("Location"), httpMethod, requestParams);
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = createConnection(location, httpMethod, requestParams);
             redirectCount++;
         }
         InputStream inputStream;
