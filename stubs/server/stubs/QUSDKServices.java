@@ -4,7 +4,7 @@
  * center and orders. A plain stand-in for sign-in and billing services, not their real logic:
  * each answer is computed from the request and what earlier requests made. Orders are made
  * unpaid, and nothing here ever pays them. Answers are {"code":1,"data":{...}} or
- * {"code":0,"msg":"..."}.
+ * {"code":0,"msg":"..."}. What carries accounts, tokens or orders is served over HTTPS only.
  */
 package stubs;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class QUSDKServices {
 
-	private static final String HOST = "sdk.gamecenter.example";
+	static final String HOST = "sdk.gamecenter.example";
 
 	/** Accounts by user name. */
 	public final Map<String, JsonObject> users = new ConcurrentHashMap<String, JsonObject>();
@@ -35,7 +35,9 @@ public class QUSDKServices {
 		for (final String path : new String[] {"/api/app_info", "/api/boot_stat", "/api/user_role", "/user/register",
 				"/user/quick_register", "/user/login", "/user/token_login", "/user/index", "/pay3/create_order",
 				"/pay3/pay"}) {
-			services.put(HOST + path, new StandInServer.Service() {
+			// Accounts, tokens and orders are served over TLS only; app info and boot reports over HTTP.
+			boolean plain = path.equals("/api/app_info") || path.equals("/api/boot_stat");
+			services.put((plain ? "" : "https://") + HOST + path, new StandInServer.Service() {
 				@Override
 				public String answer(Map<String, String> params) {
 					return QUSDKServices.this.answer(path, params);
@@ -133,7 +135,7 @@ public class QUSDKServices {
 		order.addProperty("status", "unpaid");
 		orders.put(orderId, order);
 		data.addProperty("order_id", orderId);
-		data.addProperty("pay_url", "http://" + HOST + "/pay3/pay");
+		data.addProperty("pay_url", "https://" + HOST + "/pay3/pay");
 		return ok(data);
 	}
 

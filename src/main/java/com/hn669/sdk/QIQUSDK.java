@@ -263,6 +263,7 @@ public class QIQUSDK
         if (!QUSDK.getLogined())
         {
             HN669SDK.getInstance().onResult(7, "The sdk is not logined.");
+            return;
         }
 
         String productName = params.getProductName();
@@ -315,6 +316,7 @@ public class QIQUSDK
         if (!QUSDK.getLogined())
         {
             HN669SDK.getInstance().onResult(7, "The sdk is not logined.");
+            return;
         }
 
         String roleName = data.getRoleName();

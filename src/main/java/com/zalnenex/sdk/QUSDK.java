@@ -128,7 +128,7 @@ public class QUSDK {
 	public static void doPay(String subject, float amount, String remark,
 			String ext, int zone, PayListener payListener) {
 		if (!mLogined) {
-			doLogin(null);
+			doLogin(mLoginListener);
 			return;
 		}
 
@@ -146,7 +146,7 @@ public class QUSDK {
 		params.put("remark", remark);
 		params.put("zone", zone + "");
 
-		new com.zalnenex.sdk.c.d(mContext, "http://sdk.gamecenter.example/pay3/create_order",
+		new com.zalnenex.sdk.c.d(mContext, "https://sdk.gamecenter.example/pay3/create_order",
 				params, mPayListener)
 				.a();
 	}
@@ -160,7 +160,7 @@ public class QUSDK {
 		}
 
 		Intent intent = new Intent(mContext, H5WebViewActivity.class);
-		intent.putExtra("url", "http://sdk.gamecenter.example/user/index");
+		intent.putExtra("url", "https://sdk.gamecenter.example/user/index");
 		intent.putExtra("params", "?");
 		intent.putExtra("url_type", 2);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -425,7 +425,7 @@ public class QUSDK {
 	public static void uploadPlayerInfo(RoleInfo roleInfo,
 			HttpListener httpListener) {
 		if (!mLogined) {
-			doLogin(null);
+			doLogin(mLoginListener);
 			return;
 		}
 
@@ -442,7 +442,7 @@ public class QUSDK {
 		params.put("zone_id", roleInfo.getZoneId() + "");
 		params.put("role_money", roleInfo.getRoleMoney() + "");
 		params.put("extra", "");
-		HttpUtils_2.post("http://sdk.gamecenter.example/api/user_role", params,
+		HttpUtils_2.post("https://sdk.gamecenter.example/api/user_role", params,
                 httpListener);
 	}
 }

@@ -3,6 +3,7 @@ package com.hn669.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,7 +220,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertEquals("6.0", order.get("amount").getAsString());
 		assertEquals("unpaid", order.get("status").getAsString());
 		WebView webView = openPage(page);
-		assertEquals("http://sdk.gamecenter.example/pay3/pay" + page.getStringExtra("params"),
+		assertEquals("https://sdk.gamecenter.example/pay3/pay" + page.getStringExtra("params"),
 				shadowOf(webView).getLastLoadedUrl());
 		assertTrue(HN669HttpUtils.httpPost(shadowOf(webView).getLastLoadedUrl(), new HashMap<String, String>())
 				.contains("\"status\":\"unpaid\""));
@@ -241,14 +242,14 @@ public class QIQUChannelTest extends AppTestBase {
 		assertFalse(QUSDK.getLogined() || floatViewShown());
 	}
 
-	/** Q5, Q6, Q7 and C2: account center, role data, float view on pause, switch account back to the saved-users dialog, exit. */
+	/** Q5, Q6, Q7 and C2: account center, role data, float view on pause, switch account back to the saved-users dialog, pay logged out, exit. */
 	@Test
 	public void accountCenterRoleDataAndSwitchAccount() throws Exception {
 		final MainActivity activity = loggedIn("bob");
 		activity.showAccountCenter(null);
 		Intent center = nextStarted(activity);
 		String centerUrl = shadowOf(openPage(center)).getLastLoadedUrl();
-		assertEquals("http://sdk.gamecenter.example/user/index?token=" + g.c("bob"), centerUrl);
+		assertEquals("https://sdk.gamecenter.example/user/index?token=" + g.c("bob"), centerUrl);
 		assertTrue(HN669HttpUtils.httpPost(centerUrl, new HashMap<String, String>()).contains("\"username\":\"bob\""));
 
 		activity.submitRoleData(null);
@@ -270,6 +271,15 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(text(activity, "DemoMsg").contains("onLogout\nonSwitchAccount\n"));
 		assertFalse(QUSDK.getLogined());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof e);
+
+		// Logged out, pay is refused with 7 and prompts nothing; QUSDK's own login prompt keeps the game's listener.
+		Dialog saved = ShadowDialog.getLatestDialog();
+		activity.pay(null);
+		waitFor(activity, "onResult 7: The sdk is not logined.", 1);
+		assertSame(saved, ShadowDialog.getLatestDialog());
+		QUSDK.doPay("60元宝", 6, "", "", 1, null);
+		ShadowDialog.getLatestDialog().findViewById(id("pj_login_do_button")).performClick();
+		waitFor(activity, "onAuthResult: ", 2);
 
 		// QIQU has no exit of its own: the game's screen closes itself.
 		activity.exit(null);

@@ -64,7 +64,7 @@ public class HN669Proxy
         param.put("productName", payInfo.getProductName());
         param.put("productDesc", payInfo.getProductDesc());
         param.put("money", "" + payInfo.getPrice() * 100);
-        param.put("roleID", "" + payInfo.getRoleId());
+        param.put("roleID", payInfo.getRoleId());
         param.put("roleName", payInfo.getRoleName());
         param.put("roleLevel", "" + payInfo.getRoleLevel());
         param.put("serverID", payInfo.getServerId());

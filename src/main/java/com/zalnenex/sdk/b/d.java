@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class d extends Dialog implements View.OnClickListener {
-	private static final String URL_LOGIN = "http://sdk.gamecenter.example/user/login";
-	private static final String URL_REGISTER = "http://sdk.gamecenter.example/user/register";
-	private static final String URL_QUICK_REGISTER = "http://sdk.gamecenter.example/user/quick_register";
+	private static final String URL_LOGIN = "https://sdk.gamecenter.example/user/login";
+	private static final String URL_REGISTER = "https://sdk.gamecenter.example/user/register";
+	private static final String URL_QUICK_REGISTER = "https://sdk.gamecenter.example/user/quick_register";
 
 	private final EditText mUserName;
 	private final EditText mPassword;

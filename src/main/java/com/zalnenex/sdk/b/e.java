@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class e extends Dialog implements View.OnClickListener {
-	private static final String URL_TOKEN_LOGIN = "http://sdk.gamecenter.example/user/token_login";
+	private static final String URL_TOKEN_LOGIN = "https://sdk.gamecenter.example/user/token_login";
 
 	private final List<String> mUsers = g.b();
 	private final Spinner mSpinner;
