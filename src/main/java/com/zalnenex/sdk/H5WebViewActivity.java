@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quanelia.sdk.utils.ResUtils;
-import com.zalnenex.sdk.d.g;
+import com.zalnenex.sdk.d.SDKUtils;
 import com.zalnenex.sdk.listener.PayListener;
 
 public class H5WebViewActivity extends Activity {
@@ -55,24 +55,24 @@ public class H5WebViewActivity extends Activity {
 			webView.addJavascriptInterface(new Object() {
 				@JavascriptInterface
 				public void paySuccess() {
-					a(1);
+					endPay(1);
 				}
 
 				@JavascriptInterface
 				public void payFailure() {
-					a(2);
+					endPay(2);
 				}
 
 				@JavascriptInterface
 				public void payCancel() {
-					a(0);
+					endPay(0);
 				}
 			}, "XYSDK");
 		}
 
 		String url = getIntent().getStringExtra("url") + getIntent().getStringExtra("params");
 		if (mUrlType == 2) {
-			url += "token=" + g.c(Consts.CUR_USERNAME);
+			url += "token=" + SDKUtils.getToken(Consts.CUR_USERNAME);
 		}
 		webView.loadUrl(url);
 	}
@@ -80,7 +80,7 @@ public class H5WebViewActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (mUrlType == 1) {
-			a(0);
+			endPay(0);
 		} else {
 			super.onBackPressed();
 		}
@@ -90,7 +90,7 @@ public class H5WebViewActivity extends Activity {
 	 * 支付页面的结果告诉支付监听器（只告诉一次）并关闭页面
 	 * @param result 0取消，1成功，2失败
 	 */
-	private void a(final int result) {
+	private void endPay(final int result) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -8,15 +8,17 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.zalnenex.sdk.b.d;
-import com.zalnenex.sdk.b.e;
+import com.zalnenex.sdk.b.AccountDialog;
+import com.zalnenex.sdk.b.LoginDialog;
+import com.zalnenex.sdk.b.SplashDialog;
 import com.zalnenex.sdk.bean.RoleInfo;
-import com.zalnenex.sdk.c.b;
-import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.f;
-import com.zalnenex.sdk.d.g;
+import com.zalnenex.sdk.c.AppInfoLoader;
+import com.zalnenex.sdk.c.PayOrder;
+import com.zalnenex.sdk.d.PreferenceStore;
+import com.zalnenex.sdk.d.StringUtils;
+import com.zalnenex.sdk.d.SDKUtils;
 import com.zalnenex.sdk.http.HttpListener;
-import com.zalnenex.sdk.http.HttpUtils_2;
+import com.zalnenex.sdk.http.HttpUtils;
 import com.zalnenex.sdk.listener.LoginListener;
 import com.zalnenex.sdk.listener.LogoutListener;
 import com.zalnenex.sdk.listener.PayListener;
@@ -53,7 +55,7 @@ public class QUSDK {
 	private static final ServiceConnection mServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			mFloatViewService = ((FloatViewService.a) service).a();
+			mFloatViewService = ((FloatViewService.LocalBinder) service).getService();
 		}
 
 		@Override
@@ -86,19 +88,19 @@ public class QUSDK {
 	 * @param loginListener 登录监听器
 	 */
 	public static void doLogin(LoginListener loginListener) {
-		if (mContext == null || mAppId == 0 || f.b(mAppKey)
+		if (mContext == null || mAppId == 0 || StringUtils.isEmpty(mAppKey)
 				|| mQUSDK == null) {
 			return;
 		}
 
 		QUSDK.mLoginListener = loginListener;
 
-        if (g.b().size() > 0) {
-        	e logindialog = new e(mContext);
+        if (SDKUtils.getUsers().size() > 0) {
+        	LoginDialog logindialog = new LoginDialog(mContext);
         	logindialog.show();
         }
         else {
-        	d accountdialog = new d(mContext);
+        	AccountDialog accountdialog = new AccountDialog(mContext);
         	accountdialog.show();
         }
 
@@ -139,16 +141,16 @@ public class QUSDK {
 		mPayListener = payListener;
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", g.c(Consts.CUR_USERNAME));
+		params.put("token", SDKUtils.getToken(Consts.CUR_USERNAME));
 		params.put("amount", amount + "");
 		params.put("subject", subject);
 		params.put("ext", ext);
 		params.put("remark", remark);
 		params.put("zone", zone + "");
 
-		new com.zalnenex.sdk.c.d(mContext, "https://sdk.gamecenter.example/pay3/create_order",
+		new PayOrder(mContext, "https://sdk.gamecenter.example/pay3/create_order",
 				params, mPayListener)
-				.a();
+				.create();
 	}
 
 	/**
@@ -191,7 +193,7 @@ public class QUSDK {
 		if (mContext == null) {
 			return "1.0";
 		}
-		return g.c(mContext);
+		return SDKUtils.getAppVersion(mContext);
 	}
 
 	/**
@@ -202,7 +204,7 @@ public class QUSDK {
 		if (mContext == null) {
 			return "unknown";
 		}
-		return g.d(mContext);
+		return SDKUtils.getChannel(mContext);
 	}
 
 	/**
@@ -250,7 +252,7 @@ public class QUSDK {
 	 * @return 设备号
 	 */
 	public static String getUDID() {
-		if (f.b(mUDID)) {
+		if (StringUtils.isEmpty(mUDID)) {
 			initUDID();
 		}
 		return mUDID;
@@ -264,7 +266,7 @@ public class QUSDK {
 			return;
 		}
 		
-		mFloatViewService.b();
+		mFloatViewService.hide();
 	}
 
 	/**
@@ -308,12 +310,12 @@ public class QUSDK {
 		initUDID();
 
 		if (mShowSplash) {
-			com.zalnenex.sdk.b.g splashView = new com.zalnenex.sdk.b.g(mContext);
-			splashView.a(3000L);
+			SplashDialog splashView = new SplashDialog(mContext);
+			splashView.showFor(3000L);
 		}
 
-		com.zalnenex.sdk.c.b appInfoLoader = new b();
-		appInfoLoader.a();
+		AppInfoLoader appInfoLoader = new AppInfoLoader();
+		appInfoLoader.load();
 
 		mQUSDK.statSDK();
 
@@ -393,14 +395,14 @@ public class QUSDK {
 			return;
 		}
 
-		mFloatViewService.a();
+		mFloatViewService.show();
 	}
 
 	private static void initUDID() {
-		String udid = a.a(mContext).a("udid");
+		String udid = PreferenceStore.of(mContext).get("udid");
 		if (TextUtils.isEmpty(udid) || udid.length() < 8 || udid.length() > 16) {
-			udid = g.a(mContext);
-			a.a(mContext).a("udid", udid);
+			udid = SDKUtils.newUDID(mContext);
+			PreferenceStore.of(mContext).put("udid", udid);
 		}
 
 		mUDID = udid;
@@ -408,13 +410,13 @@ public class QUSDK {
 
 	private void statSDK() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("imei", g.e(mContext));
-		params.put("mac_address", g.g(mContext));
-		params.put("net_type", g.f(mContext));
+		params.put("imei", SDKUtils.getIMEI(mContext));
+		params.put("mac_address", SDKUtils.getMacAddress(mContext));
+		params.put("net_type", SDKUtils.getNetType(mContext));
 		params.put("phone_mode", Build.BRAND + " " + Build.MODEL);
 		params.put("os_version", Build.VERSION.RELEASE);
 
-		HttpUtils_2.post("http://sdk.gamecenter.example/api/boot_stat", params, null);
+		HttpUtils.post("http://sdk.gamecenter.example/api/boot_stat", params, null);
 	}
 
 	/**
@@ -434,7 +436,7 @@ public class QUSDK {
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", g.c(Consts.CUR_USERNAME));
+		params.put("token", SDKUtils.getToken(Consts.CUR_USERNAME));
 		params.put("account", Consts.CUR_USERNAME);
 		params.put("role_name", roleInfo.getRoleName());
 		params.put("role_level", roleInfo.getRoleLevel() + "");
@@ -442,7 +444,7 @@ public class QUSDK {
 		params.put("zone_id", roleInfo.getZoneId() + "");
 		params.put("role_money", roleInfo.getRoleMoney() + "");
 		params.put("extra", "");
-		HttpUtils_2.post("https://sdk.gamecenter.example/api/user_role", params,
+		HttpUtils.post("https://sdk.gamecenter.example/api/user_role", params,
                 httpListener);
 	}
 }

@@ -28,10 +28,10 @@ import com.telvanix.klj.MainActivity;
 import com.zalnenex.sdk.Consts;
 import com.zalnenex.sdk.H5WebViewActivity;
 import com.zalnenex.sdk.QUSDK;
-import com.zalnenex.sdk.b.d;
-import com.zalnenex.sdk.b.e;
-import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.g;
+import com.zalnenex.sdk.b.AccountDialog;
+import com.zalnenex.sdk.b.LoginDialog;
+import com.zalnenex.sdk.d.PreferenceStore;
+import com.zalnenex.sdk.d.SDKUtils;
 import com.zalnenex.sdk.listener.SplashListener;
 import com.zalnenex.sdk.service.FloatViewService;
 
@@ -150,10 +150,10 @@ public class QIQUChannelTest extends AppTestBase {
 		final String udid = QUSDK.getUDID();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.qusdk.boots.containsKey(udid) && !a.a(app).a("app_name").isEmpty();
+				return server.qusdk.boots.containsKey(udid) && !PreferenceStore.of(app).get("app_name").isEmpty();
 			}
 		});
-		assertEquals("应用1001", a.a(app).a("app_name"));
+		assertEquals("应用1001", PreferenceStore.of(app).get("app_name"));
 	}
 
 	/** Q2, Q3, Q7 and C2: register, a refused login, logout, then the saved-users dialog; each login gives 4, the user and auth. */
@@ -163,7 +163,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(text(activity, "DemoMsg").contains("onResult 4: login success"));
 		assertTrue(text(activity, "DemoMsg").contains("\"userName\":\"alice\""));
 		assertEquals(HN669SDK.getInstance().getSDKUserID(), server.qusdk.users.get("alice").get("uid").getAsString());
-		assertEquals(Arrays.asList("alice"), g.b());
+		assertEquals(Arrays.asList("alice"), SDKUtils.getUsers());
 		assertTrue(QUSDK.getLogined() && floatViewShown());
 
 		activity.logout(null);
@@ -172,10 +172,10 @@ public class QIQUChannelTest extends AppTestBase {
 
 		activity.login(null);
 		Dialog saved = ShadowDialog.getLatestDialog();
-		assertTrue(saved instanceof e);
+		assertTrue(saved instanceof LoginDialog);
 		saved.findViewById(id("xy_goto_login_dialog")).performClick();
 		Dialog account = ShadowDialog.getLatestDialog();
-		assertTrue(account instanceof d);
+		assertTrue(account instanceof AccountDialog);
 		((TextView) account.findViewById(id("pj_login_username_editText"))).setText("alice");
 		((TextView) account.findViewById(id("pj_login_password_editText"))).setText("wrong");
 		account.findViewById(id("pj_login_do_button")).performClick();
@@ -197,8 +197,8 @@ public class QIQUChannelTest extends AppTestBase {
 		saved = ShadowDialog.getLatestDialog();
 		Spinner spinner = (Spinner) saved.findViewById(id("xy_login_user_spinner"));
 		spinner.getAdapter().getDropDownView(0, null, spinner).findViewById(id("xy_login_user_item_close")).performClick();
-		assertTrue(g.b().isEmpty());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof d);
+		assertTrue(SDKUtils.getUsers().isEmpty());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AccountDialog);
 	}
 
 	/** Q4, Q7 and C2: pay creates an unpaid order for the price in yuan; closing its page cancels (33), a finished payment gives 10. */
@@ -249,7 +249,7 @@ public class QIQUChannelTest extends AppTestBase {
 		activity.showAccountCenter(null);
 		Intent center = nextStarted(activity);
 		String centerUrl = shadowOf(openPage(center)).getLastLoadedUrl();
-		assertEquals("https://sdk.gamecenter.example/user/index?token=" + g.c("bob"), centerUrl);
+		assertEquals("https://sdk.gamecenter.example/user/index?token=" + SDKUtils.getToken("bob"), centerUrl);
 		assertTrue(HN669HttpUtils.httpPost(centerUrl, new HashMap<String, String>()).contains("\"username\":\"bob\""));
 
 		activity.submitRoleData(null);
@@ -270,7 +270,7 @@ public class QIQUChannelTest extends AppTestBase {
 		activity.switchAccount(null);
 		assertTrue(text(activity, "DemoMsg").contains("onLogout\nonSwitchAccount\n"));
 		assertFalse(QUSDK.getLogined());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof e);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
 		// Logged out, pay is refused with 7 and prompts nothing; QUSDK's own login prompt keeps the game's listener.
 		Dialog saved = ShadowDialog.getLatestDialog();
@@ -294,11 +294,11 @@ public class QIQUChannelTest extends AppTestBase {
 		Object[][] cases = {{"1234567", false}, {"12345678", true}, {"0123456789abcdef", true}, {"0123456789abcdefg", false}};
 		for (Object[] c : cases) {
 			QUSDK.destroy();
-			a.a(activity).a("udid", (String) c[0]);
+			PreferenceStore.of(activity).put("udid", (String) c[0]);
 			QUSDK.initialize(activity, 1001, "k", false, false);
 			assertEquals(c[1], c[0].equals(QUSDK.getUDID()));
 			assertTrue(QUSDK.getUDID().length() >= 8 && QUSDK.getUDID().length() <= 16);
-			assertEquals(QUSDK.getUDID(), a.a(activity).a("udid"));
+			assertEquals(QUSDK.getUDID(), PreferenceStore.of(activity).get("udid"));
 		}
 
 		QUSDK.destroy();

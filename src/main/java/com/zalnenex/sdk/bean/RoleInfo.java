@@ -3,7 +3,7 @@
  */
 package com.zalnenex.sdk.bean;
 
-import com.zalnenex.sdk.d.f;
+import com.zalnenex.sdk.d.StringUtils;
 
 public class RoleInfo {
 	private String roleName;
@@ -24,7 +24,7 @@ public class RoleInfo {
 	 * 没有角色名时视为空
 	 */
 	public boolean isEmpty() {
-		return f.b(roleName);
+		return StringUtils.isEmpty(roleName);
 	}
 
 	public String getRoleName() {

@@ -1,6 +1,6 @@
 /*
- * QUSDK's floating view: an icon over the game, shown by a() and hidden by b(); a tap opens the
- * user center. QUSDK binds the service and reaches it through its binder a.
+ * QUSDK's floating view: an icon over the game, shown by show() and hidden by hide(); a tap opens the
+ * user center. QUSDK binds the service and reaches it through its binder LocalBinder.
  */
 package com.zalnenex.sdk.service;
 
@@ -20,13 +20,13 @@ import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.QUSDK;
 
 public class FloatViewService extends Service {
-	private final a mBinder = new a();
+	private final LocalBinder mBinder = new LocalBinder();
 	private WindowManager mWindowManager;
 	private View mFloatView;
 	private boolean mShowing;
 
-	public class a extends Binder {
-		public FloatViewService a() {
+	public class LocalBinder extends Binder {
+		public FloatViewService getService() {
 			return FloatViewService.this;
 		}
 	}
@@ -52,7 +52,7 @@ public class FloatViewService extends Service {
 	/**
 	 * 显示悬浮框（没有悬浮窗权限时不显示）
 	 */
-	public void a() {
+	public void show() {
 		if (mShowing) {
 			return;
 		}
@@ -72,7 +72,7 @@ public class FloatViewService extends Service {
 	/**
 	 * 隐藏悬浮框
 	 */
-	public void b() {
+	public void hide() {
 		if (!mShowing) {
 			return;
 		}
@@ -82,7 +82,7 @@ public class FloatViewService extends Service {
 
 	@Override
 	public void onDestroy() {
-		b();
+		hide();
 		super.onDestroy();
 	}
 }

@@ -22,16 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class g {
+public class SDKUtils {
 
 	/**
 	 * 已保存的用户名，最近登录的在前
 	 */
-	public static List<String> b() {
+	public static List<String> getUsers() {
 		List<String> users = new ArrayList<String>();
 		try {
-			String saved = a.a(QUSDK.getContext()).a("users");
-			JSONArray array = new JSONArray(f.b(saved) ? "[]" : saved);
+			String saved = PreferenceStore.of(QUSDK.getContext()).get("users");
+			JSONArray array = new JSONArray(StringUtils.isEmpty(saved) ? "[]" : saved);
 			for (int i = 0; i < array.length(); i++) {
 				users.add(array.getString(i));
 			}
@@ -43,35 +43,35 @@ public class g {
 	/**
 	 * 保存登录过的用户和令牌
 	 */
-	public static void a(String userName, String token) {
-		List<String> users = b();
+	public static void saveUser(String userName, String token) {
+		List<String> users = getUsers();
 		users.remove(userName);
 		users.add(0, userName);
-		a.a(QUSDK.getContext()).a("users", new JSONArray(users).toString());
-		a.a(QUSDK.getContext()).a("token_" + userName, token);
+		PreferenceStore.of(QUSDK.getContext()).put("users", new JSONArray(users).toString());
+		PreferenceStore.of(QUSDK.getContext()).put("token_" + userName, token);
 	}
 
 	/**
 	 * 删除保存的用户
 	 */
-	public static void b(String userName) {
-		List<String> users = b();
+	public static void removeUser(String userName) {
+		List<String> users = getUsers();
 		users.remove(userName);
-		a.a(QUSDK.getContext()).a("users", new JSONArray(users).toString());
-		a.a(QUSDK.getContext()).a("token_" + userName, "");
+		PreferenceStore.of(QUSDK.getContext()).put("users", new JSONArray(users).toString());
+		PreferenceStore.of(QUSDK.getContext()).put("token_" + userName, "");
 	}
 
 	/**
 	 * 用户的令牌
 	 */
-	public static String c(String userName) {
-		return a.a(QUSDK.getContext()).a("token_" + userName);
+	public static String getToken(String userName) {
+		return PreferenceStore.of(QUSDK.getContext()).get("token_" + userName);
 	}
 
 	/**
 	 * 新的设备号：设备标识为8到16位时用它，否则随机16位
 	 */
-	public static String a(Context context) {
+	public static String newUDID(Context context) {
 		String udid = HN669GUtils.getDeviceID(context);
 		if (udid.length() < 8 || udid.length() > 16) {
 			udid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
@@ -82,7 +82,7 @@ public class g {
 	/**
 	 * 应用版本名
 	 */
-	public static String c(Context context) {
+	public static String getAppVersion(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -93,7 +93,7 @@ public class g {
 	/**
 	 * 渠道：应用meta-data中的QUSDK_CHANNEL
 	 */
-	public static String d(Context context) {
+	public static String getChannel(Context context) {
 		try {
 			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
@@ -108,7 +108,7 @@ public class g {
 	/**
 	 * IMEI，没有权限时为空
 	 */
-	public static String e(Context context) {
+	public static String getIMEI(Context context) {
 		try {
 			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			return imei == null ? "" : imei;
@@ -120,7 +120,7 @@ public class g {
 	/**
 	 * 网络类型
 	 */
-	public static String f(Context context) {
+	public static String getNetType(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		return info == null ? "none" : info.getTypeName();
@@ -129,7 +129,7 @@ public class g {
 	/**
 	 * MAC地址
 	 */
-	public static String g(Context context) {
+	public static String getMacAddress(Context context) {
 		return DeviceInfo.getMacAddress(context);
 	}
 }

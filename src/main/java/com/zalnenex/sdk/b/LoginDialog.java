@@ -14,18 +14,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quanelia.sdk.utils.ResUtils;
-import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.g;
-import com.zalnenex.sdk.http.HttpUtils_2;
+import com.zalnenex.sdk.d.PreferenceStore;
+import com.zalnenex.sdk.d.SDKUtils;
+import com.zalnenex.sdk.http.HttpUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class e extends Dialog implements View.OnClickListener {
+public class LoginDialog extends Dialog implements View.OnClickListener {
 	private static final String URL_TOKEN_LOGIN = "https://sdk.gamecenter.example/user/token_login";
 
-	private final List<String> mUsers = g.b();
+	private final List<String> mUsers = SDKUtils.getUsers();
 	private final Spinner mSpinner;
 
 	private final BaseAdapter mAdapter = new BaseAdapter() {
@@ -46,27 +46,27 @@ public class e extends Dialog implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return a("xy_login_user_dropdown", position, parent);
+			return inflateUserRow("xy_login_user_dropdown", position, parent);
 		}
 
 		@Override
 		public View getDropDownView(final int position, View convertView, ViewGroup parent) {
-			View item = a("xy_login_user_item", position, parent);
+			View item = inflateUserRow("xy_login_user_item", position, parent);
 			final String userName = mUsers.get(position);
 			item.findViewById(ResUtils.getViewIdentifier(getContext(), "xy_login_user_item_close")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					a(userName);
+					removeUser(userName);
 				}
 			});
 			return item;
 		}
 	};
 
-	public e(Context context) {
+	public LoginDialog(Context context) {
 		super(context);
 		setContentView(ResUtils.getLayoutIdentifier(context, "xy_dialog_logined_user"));
-		setTitle(a.a(context).a("app_name"));
+		setTitle(PreferenceStore.of(context).get("app_name"));
 		mSpinner = (Spinner) findViewById(ResUtils.getViewIdentifier(context, "xy_login_user_spinner"));
 		mSpinner.setAdapter(mAdapter);
 		findViewById(ResUtils.getViewIdentifier(context, "pj_login_do_button")).setOnClickListener(this);
@@ -76,16 +76,16 @@ public class e extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResUtils.getViewIdentifier(getContext(), "xy_goto_login_dialog")) {
-			b();
+			gotoAccountDialog();
 			return;
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", g.c((String) mSpinner.getSelectedItem()));
-		HttpUtils_2.post(URL_TOKEN_LOGIN, params, d.a(this));
+		params.put("token", SDKUtils.getToken((String) mSpinner.getSelectedItem()));
+		HttpUtils.post(URL_TOKEN_LOGIN, params, AccountDialog.createLoginListener(this));
 	}
 
-	private View a(String layout, int position, ViewGroup parent) {
+	private View inflateUserRow(String layout, int position, ViewGroup parent) {
 		View row = LayoutInflater.from(getContext()).inflate(ResUtils.getLayoutIdentifier(getContext(), layout), parent, false);
 		((TextView) row.findViewById(ResUtils.getViewIdentifier(getContext(), "xy_login_user_item_username"))).setText(mUsers.get(position));
 		return row;
@@ -94,20 +94,20 @@ public class e extends Dialog implements View.OnClickListener {
 	/**
 	 * 删除保存的用户，没有剩下的时转到账号对话框
 	 */
-	private void a(String userName) {
-		g.b(userName);
+	private void removeUser(String userName) {
+		SDKUtils.removeUser(userName);
 		mUsers.remove(userName);
 		mAdapter.notifyDataSetChanged();
 		if (mUsers.isEmpty()) {
-			b();
+			gotoAccountDialog();
 		}
 	}
 
 	/**
 	 * 转到账号对话框
 	 */
-	private void b() {
+	private void gotoAccountDialog() {
 		dismiss();
-		new d(getContext()).show();
+		new AccountDialog(getContext()).show();
 	}
 }

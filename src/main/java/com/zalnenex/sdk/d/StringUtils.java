@@ -5,12 +5,12 @@ package com.zalnenex.sdk.d;
 
 import com.hn669.sdk.HN669SDKTools;
 
-public class f {
+public class StringUtils {
 
 	/**
 	 * 是否为空串（null或只有空白）
 	 */
-	public static boolean b(String value) {
+	public static boolean isEmpty(String value) {
 		return HN669SDKTools.isNullOrEmpty(value);
 	}
 }

@@ -11,9 +11,9 @@ import android.os.Looper;
 import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.QUSDK;
 
-public class g extends Dialog {
+public class SplashDialog extends Dialog {
 
-	public g(Context context) {
+	public SplashDialog(Context context) {
 		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
 		setContentView(ResUtils.getLayoutIdentifier(context, "pj_dialog_splash"));
 		setCancelable(false);
@@ -23,7 +23,7 @@ public class g extends Dialog {
 	 * 显示开屏界面
 	 * @param time 显示的毫秒数
 	 */
-	public void a(long time) {
+	public void showFor(long time) {
 		show();
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override

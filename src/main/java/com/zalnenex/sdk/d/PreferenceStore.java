@@ -6,28 +6,28 @@ package com.zalnenex.sdk.d;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a {
+public class PreferenceStore {
 	private final SharedPreferences mPreferences;
 
-	private a(Context context) {
+	private PreferenceStore(Context context) {
 		mPreferences = context.getSharedPreferences("xy_sdk", Context.MODE_PRIVATE);
 	}
 
-	public static a a(Context context) {
-		return new a(context);
+	public static PreferenceStore of(Context context) {
+		return new PreferenceStore(context);
 	}
 
 	/**
 	 * 读取，没有时返回空串
 	 */
-	public String a(String key) {
+	public String get(String key) {
 		return mPreferences.getString(key, "");
 	}
 
 	/**
 	 * 保存
 	 */
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		mPreferences.edit().putString(key, value).apply();
 	}
 }

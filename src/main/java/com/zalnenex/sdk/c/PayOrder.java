@@ -10,20 +10,20 @@ import android.widget.Toast;
 
 import com.zalnenex.sdk.H5WebViewActivity;
 import com.zalnenex.sdk.http.HttpListener;
-import com.zalnenex.sdk.http.HttpUtils_2;
+import com.zalnenex.sdk.http.HttpUtils;
 import com.zalnenex.sdk.listener.PayListener;
 
 import org.json.JSONObject;
 
 import java.util.Map;
 
-public class d {
+public class PayOrder {
 	private final Context mContext;
 	private final String mUrl;
 	private final Map<String, String> mParams;
 	private final PayListener mPayListener;
 
-	public d(Context context, String url, Map<String, String> params, PayListener payListener) {
+	public PayOrder(Context context, String url, Map<String, String> params, PayListener payListener) {
 		mContext = context;
 		mUrl = url;
 		mParams = params;
@@ -33,8 +33,8 @@ public class d {
 	/**
 	 * 下单，成功后打开支付页面
 	 */
-	public void a() {
-		HttpUtils_2.post(mUrl, mParams, new HttpListener() {
+	public void create() {
+		HttpUtils.post(mUrl, mParams, new HttpListener() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				Intent intent = new Intent(mContext, H5WebViewActivity.class);

@@ -5,22 +5,22 @@
 package com.zalnenex.sdk.c;
 
 import com.zalnenex.sdk.QUSDK;
-import com.zalnenex.sdk.d.a;
+import com.zalnenex.sdk.d.PreferenceStore;
 import com.zalnenex.sdk.http.HttpListener;
-import com.zalnenex.sdk.http.HttpUtils_2;
+import com.zalnenex.sdk.http.HttpUtils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 
-public class b {
+public class AppInfoLoader {
 
-	public void a() {
-		HttpUtils_2.post("http://sdk.gamecenter.example/api/app_info", new HashMap<String, String>(),
+	public void load() {
+		HttpUtils.post("http://sdk.gamecenter.example/api/app_info", new HashMap<String, String>(),
 				new HttpListener() {
 					@Override
 					public void onSuccess(JSONObject data) {
-						a.a(QUSDK.getContext()).a("app_name", data.optString("app_name"));
+						PreferenceStore.of(QUSDK.getContext()).put("app_name", data.optString("app_name"));
 					}
 				});
 	}

@@ -14,18 +14,18 @@ import com.quanelia.sdk.utils.ResUtils;
 import com.zalnenex.sdk.Consts;
 import com.zalnenex.sdk.QUSDK;
 import com.zalnenex.sdk.bean.UserBean;
-import com.zalnenex.sdk.d.a;
-import com.zalnenex.sdk.d.f;
-import com.zalnenex.sdk.d.g;
+import com.zalnenex.sdk.d.PreferenceStore;
+import com.zalnenex.sdk.d.StringUtils;
+import com.zalnenex.sdk.d.SDKUtils;
 import com.zalnenex.sdk.http.HttpListener;
-import com.zalnenex.sdk.http.HttpUtils_2;
+import com.zalnenex.sdk.http.HttpUtils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d extends Dialog implements View.OnClickListener {
+public class AccountDialog extends Dialog implements View.OnClickListener {
 	private static final String URL_LOGIN = "https://sdk.gamecenter.example/user/login";
 	private static final String URL_REGISTER = "https://sdk.gamecenter.example/user/register";
 	private static final String URL_QUICK_REGISTER = "https://sdk.gamecenter.example/user/quick_register";
@@ -33,10 +33,10 @@ public class d extends Dialog implements View.OnClickListener {
 	private final EditText mUserName;
 	private final EditText mPassword;
 
-	public d(Context context) {
+	public AccountDialog(Context context) {
 		super(context);
 		setContentView(ResUtils.getLayoutIdentifier(context, "pj_dialog_login"));
-		setTitle(a.a(context).a("app_name"));
+		setTitle(PreferenceStore.of(context).get("app_name"));
 		mUserName = (EditText) findViewById(ResUtils.getViewIdentifier(context, "pj_login_username_editText"));
 		mPassword = (EditText) findViewById(ResUtils.getViewIdentifier(context, "pj_login_password_editText"));
 		findViewById(ResUtils.getViewIdentifier(context, "pj_login_do_button")).setOnClickListener(this);
@@ -48,21 +48,21 @@ public class d extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		Context context = getContext();
 		if (v.getId() == ResUtils.getViewIdentifier(context, "xy_btn_onekey_register")) {
-			HttpUtils_2.post(URL_QUICK_REGISTER, new HashMap<String, String>(), a(this));
+			HttpUtils.post(URL_QUICK_REGISTER, new HashMap<String, String>(), createLoginListener(this));
 			return;
 		}
 
 		String userName = mUserName.getText().toString().trim();
 		String password = mPassword.getText().toString();
-		if (f.b(userName) || f.b(password)) {
-			Toast.makeText(context, ResUtils.getStringIdentifier(context, f.b(userName) ? "qdazzle_username_empty_error" : "qdazzle_password_empty_error"), Toast.LENGTH_SHORT).show();
+		if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(password)) {
+			Toast.makeText(context, ResUtils.getStringIdentifier(context, StringUtils.isEmpty(userName) ? "qdazzle_username_empty_error" : "qdazzle_password_empty_error"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
 		params.put("password", password);
-		HttpUtils_2.post(v.getId() == ResUtils.getViewIdentifier(context, "pj_btn_reg") ? URL_REGISTER : URL_LOGIN, params, a(this));
+		HttpUtils.post(v.getId() == ResUtils.getViewIdentifier(context, "pj_btn_reg") ? URL_REGISTER : URL_LOGIN, params, createLoginListener(this));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class d extends Dialog implements View.OnClickListener {
 	 * @param dialog 成功后关闭的对话框
 	 * @return 应答监听
 	 */
-	public static HttpListener a(final Dialog dialog) {
+	public static HttpListener createLoginListener(final Dialog dialog) {
 		return new HttpListener() {
 			@Override
 			public void onSuccess(JSONObject data) {
@@ -81,7 +81,7 @@ public class d extends Dialog implements View.OnClickListener {
 							user.getUserName(), data.optString("password")), Toast.LENGTH_LONG).show();
 				}
 				Consts.CUR_USERNAME = user.getUserName();
-				g.a(user.getUserName(), user.getToken());
+				SDKUtils.saveUser(user.getUserName(), user.getToken());
 				QUSDK.setLogined(true);
 				dialog.dismiss();
 				if (QUSDK.getLoginListener() != null) {

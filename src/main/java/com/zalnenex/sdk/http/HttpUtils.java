@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	public static void post(final String url, Map<String, String> params, final HttpListener listener) {
 		final Map<String, String> all = new HashMap<String, String>(params);
