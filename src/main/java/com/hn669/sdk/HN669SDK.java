@@ -122,7 +122,7 @@ public class HN669SDK {
 		}
 
 		@Override
-		public void onAsyncCancel(int code) {
+		public void onAsyncCancel(int taskId) {
 			Log.d("HN669SDK", "AuthTaskCallback ---> onAsyncCancel ");
 			sendDismissProgressbarMessage();
 			// Cancel and exception both parse a null response, so listeners still get an
@@ -131,20 +131,20 @@ public class HN669SDK {
 		}
 
 		@Override
-		public void onAsyncException(int code, Exception e) {
+		public void onAsyncException(int taskId, Exception e) {
 			Log.d("HN669SDK", "AuthTaskCallback ---> onAsyncException ");
 			sendDismissProgressbarMessage();
 			HN669SDK.this.onAuthResult(HN669Proxy.parseAuthResult(null));
 		}
 
 		@Override
-		public void onAsyncResponseSuccess(int code, String res) {
+		public void onAsyncResponseSuccess(int taskId, String res) {
 			sendDismissProgressbarMessage();
 			HN669SDK.this.onAuthResult(HN669Proxy.parseAuthResult(res));
 		}
 
 		@Override
-		public void onAsyncSendRequest(int code) {
+		public void onAsyncSendRequest(int taskId) {
 			sendShowProgressbarMessage();
 		}
 
@@ -556,9 +556,9 @@ public class HN669SDK {
 	/**
 	 * Single fan-out for numeric results; HN51SYSDK sends its mapped codes through here.
 	 */
-	public void onResult(int index, String message) {
+	public void onResult(int code, String message) {
 		for (IHN669SDKListener listener : listeners) {
-			listener.onResult(index, message);
+			listener.onResult(code, message);
 		}
 	}
 

@@ -12,7 +12,7 @@ public class QIQUPay implements IHN669Pay
     {
     }
 
-    public boolean isSupportMethod(String message)
+    public boolean isSupportMethod(String name)
     {
         return true;
     }

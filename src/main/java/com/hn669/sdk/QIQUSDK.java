@@ -58,7 +58,7 @@ public class QIQUSDK
      * onLoginResult. A JSONException from put is only printed, so the string then holds just the
      * keys added before the failure.
      */
-    private String toJsonObject(UserBean userBean)
+    private String toJsonString(UserBean userBean)
     {
         JSONObject obj = new JSONObject();
         try
@@ -82,9 +82,8 @@ public class QIQUSDK
     public boolean checkAppSelfPermission(String permission)
     {
         // Below API 23 this returns true without checking, because permissions are granted at
-        // install. From API 23 on it compares the check against 0, the value of
-        // PackageManager.PERMISSION_GRANTED, using HN669SDK's context.
-        return (Build.VERSION.SDK_INT < 23) || (ContextCompat.checkSelfPermission(HN669SDK.getInstance().getContext(), permission) == 0);
+        // install. From API 23 on it checks the permission with HN669SDK's context.
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (ContextCompat.checkSelfPermission(HN669SDK.getInstance().getContext(), permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void initSDK(HN669SDKParams params)
@@ -152,7 +151,7 @@ public class QIQUSDK
                         // Initialization happens here only when every returned permission was
                         // granted. An empty result array gives count 0 equal to grantedCount 0, so
                         // it still initializes.
-                        if(android.os.Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(count == grantedCount){
                                 int appId = params.getInt("QIQUAppId");
                                 String appKey = params.getString("QIQUAppKey");
@@ -239,10 +238,10 @@ public class QIQUSDK
             {
                 public void onSuccess(UserBean userBean)
                 {
-                    // The plain success result is reported before the user JSON from toJsonObject
+                    // The plain success result is reported before the user JSON from toJsonString
                     // is delivered to onLoginResult.
                     HN669SDK.getInstance().onResult(4, "login success");
-                    HN669SDK.getInstance().onLoginResult(toJsonObject(userBean));
+                    HN669SDK.getInstance().onLoginResult(toJsonString(userBean));
                 }
 
                 public void onFailure()

@@ -23,9 +23,9 @@ public class QIQUUser extends HN669UserAdapter
         QIQUSDK.getInstance().initSDK(HN669SDK.getInstance().getSDKParams());
     }
 
-    public boolean isSupportMethod(String message)
+    public boolean isSupportMethod(String name)
     {
-        return Arrays.contain(this.supportedMethods, message);
+        return Arrays.contain(this.supportedMethods, name);
     }
 
     public void login()

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quanelia.sdk.core.http.HttpEngineApi;
-import com.quanelia.sdk.core.http.HttpEngineConduits;
+import com.quanelia.sdk.core.http.HttpEngineDao;
 import com.quanelia.sdk.core.http.handler.SimpleAsyncResponseHandler;
 import com.quanelia.sdk.core.http.params.ExitInfoResponseParams;
 import com.quanelia.sdk.core.http.params.RoleInfoResponseParams;
@@ -23,6 +23,7 @@ import com.quanelia.sdk.core.http.params.bean.State;
 import com.quanelia.sdk.gui.activity.LoginActivity;
 import com.quanelia.sdk.gui.activity.PaymentActivity;
 import com.quanelia.sdk.gui.assist.CallbackObservable;
+import com.quanelia.sdk.gui.assist.Constant;
 import com.quanelia.sdk.gui.service.FloatWindowService;
 import com.quanelia.sdk.gui.view.DialogFactory;
 import com.quanelia.sdk.utils.ResUtils;
@@ -92,7 +93,7 @@ public final class WanSDK {
         }
         HttpEngineApi.getInstance().init(configuration);
         // The success override is empty; exitApp later reads the exit image URL from the engine
-        // conduits, not from this handler.
+        // dao, not from this handler.
         HttpEngineApi.getInstance().getExitAppInfo(                 //退出游戏的参数请求
                 new SimpleAsyncResponseHandler<ExitInfoResponseParams>(
                         ExitInfoResponseParams.class) {
@@ -145,8 +146,8 @@ public final class WanSDK {
      * @param activity The Activity the dialog is shown in.
      */
     public void exitApp(Activity activity) {
-        HttpEngineConduits conduits = HttpEngineApi.getInstance().getEngineConduits();
-        String imageUrl = conduits.readExitAppInfo();
+        HttpEngineDao dao = HttpEngineApi.getInstance().getEngineDao();
+        String imageUrl = dao.readExitAppInfo();
         DialogFactory.createExitAppDialog(activity, imageUrl).show();   //显示退出游戏的 Dialog
     }
 
@@ -187,7 +188,7 @@ public final class WanSDK {
                 //返回用户没有登录成功 wan669_sdk_messag_not_logged
                 String msg = ResUtils.getString(configuration.context,
                         "wan669_sdk_messag_not_logged");
-                callback.onWanSDKResponse(4, msg, null);
+                callback.onWanSDKResponse(Constant.PayState.PAY_INIT_NOT_LOGGED, msg, null);
             }
         }
     }
@@ -217,7 +218,7 @@ public final class WanSDK {
         HttpEngineApi.getInstance().logout(null);
         // logout is given no handler, so nothing here waits for or reports its result; the stored
         // user id is then overwritten with an empty string.
-        HttpEngineApi.getInstance().getEngineConduits().saveUserUID("");
+        HttpEngineApi.getInstance().getEngineDao().saveUserUID("");
     }
 
     private void startFloatWindowService() {

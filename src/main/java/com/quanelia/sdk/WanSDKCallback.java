@@ -11,9 +11,9 @@ public interface WanSDKCallback extends Serializable{
      * 返回处理的状态数据
      * @param code 状态码
      * @param msg 返回的消息
-     * @param goodsJson 附加数据，可能为 null
+     * @param data 附加数据，可能为 null
      */
-    void onWanSDKResponse(int code, String msg, String goodsJson);
+    void onWanSDKResponse(int code, String msg, String data);
 
     void onWanSDKException(Exception e);
 }

@@ -96,7 +96,7 @@ public class HN51SYPayTest extends AppTestBase {
 		assertTrue(text(activity, "DemoMsg").endsWith("showAccountCenter: not supported\n"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !HttpEngineApi.getInstance().getEngineConduits().readExitAppInfo().isEmpty();
+				return !HttpEngineApi.getInstance().getEngineDao().readExitAppInfo().isEmpty();
 			}
 		});
 

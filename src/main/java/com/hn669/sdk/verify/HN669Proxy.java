@@ -98,7 +98,7 @@ public class HN669Proxy
       int code = stateObj.getInt("code");
       if (code != 1) {
         Log.d("HN669SDK", "auth failed. the state is code: " + code + " msg: " + stateObj.getString("msg"));
-        Toast.makeText(HN669SDK.getInstance().getContext(), "Login authenticate failed", 1).show();
+        Toast.makeText(HN669SDK.getInstance().getContext(), "Login authenticate failed", Toast.LENGTH_LONG).show();
         return new HN669Token();
       }
 

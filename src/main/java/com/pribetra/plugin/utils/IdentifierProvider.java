@@ -7,6 +7,7 @@
 package com.pribetra.plugin.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.pribetra.plugin.exception.IdentifierException;
 
@@ -52,7 +53,7 @@ public class IdentifierProvider {
 	}
 
 	private static void enforcePermission(Context context, String permission) {
-		if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+		if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		throw new SecurityException("Permission " + permission + " is required");

@@ -45,7 +45,7 @@ public final class HttpEngineApi {
     /** Read by HttpEngineTask when it builds a task. */
     WanSDKConfiguration configuration;
     private HttpEngine httpEngine;
-    private HttpEngineConduits conduits;
+    private HttpEngineDao dao;
 
     private HttpEngineApi() {
     }
@@ -66,7 +66,7 @@ public final class HttpEngineApi {
         if (httpEngine == null || httpEngine.isShutdown()) {
             httpEngine = new HttpEngine(configuration.getThreadPoolSize());
         }
-        conduits = new HttpEngineConduits(configuration.getApplicationContext());
+        dao = new HttpEngineDao(configuration.getApplicationContext());
     }
 
     public synchronized void destroy() {
@@ -84,11 +84,11 @@ public final class HttpEngineApi {
 
     /** 有保存的用户 uid 即为已登录 */
     public boolean isLoggedIn() {
-        return conduits != null && !TextUtils.isEmpty(conduits.readUserUID());
+        return dao != null && !TextUtils.isEmpty(dao.readUserUID());
     }
 
-    public HttpEngineConduits getEngineConduits() {
-        return conduits;
+    public HttpEngineDao getEngineDao() {
+        return dao;
     }
 
     private String getGameId() {
@@ -128,7 +128,7 @@ public final class HttpEngineApi {
     }
 
     public int bindPhoneNumber(String phone, String verifyCode, AsyncResponseHandler responseHandler) {
-        BindPhoneReuqestParams params = new BindPhoneReuqestParams(conduits.readUserUID(), phone, verifyCode, getGameId());
+        BindPhoneReuqestParams params = new BindPhoneReuqestParams(dao.readUserUID(), phone, verifyCode, getGameId());
         return httpEngine == null ? -1 : httpEngine.bindPhoneNumber(SERVER_URL, params, responseHandler);
     }
 
@@ -139,18 +139,18 @@ public final class HttpEngineApi {
     }
 
     public int createOrder(PayType payType, Goods goods, AsyncResponseHandler responseHandler) {
-        CreateOrderRequestParams params = new CreateOrderRequestParams(conduits.readUserUID(), getGameId(),
+        CreateOrderRequestParams params = new CreateOrderRequestParams(dao.readUserUID(), getGameId(),
                 payType.getType(), getChannelId(), goods);
         return httpEngine == null ? -1 : httpEngine.createOrder(SERVER_URL, params, responseHandler);
     }
 
     public int uploadRoleInfo(RoleInfo roleInfo, AsyncResponseHandler responseHandler) {
-        RoleInfoRequestParams params = new RoleInfoRequestParams(conduits.readUserUID(), getGameId(), roleInfo);
+        RoleInfoRequestParams params = new RoleInfoRequestParams(dao.readUserUID(), getGameId(), roleInfo);
         return httpEngine == null ? -1 : httpEngine.uploadRoleInfo(SERVER_URL, params, responseHandler);
     }
 
     public int logout(AsyncResponseHandler responseHandler) {
-        LogoutRequestParams params = new LogoutRequestParams(conduits.readUserUID(), getGameId());
+        LogoutRequestParams params = new LogoutRequestParams(dao.readUserUID(), getGameId());
         return httpEngine == null ? -1
                 : httpEngine.post(SERVER_URL, PostRequestParams.createRequestParams(params), responseHandler);
     }
@@ -171,7 +171,7 @@ public final class HttpEngineApi {
                 try {
                     ExitInfoResponseParams exitInfo = new Gson().fromJson(response, ExitInfoResponseParams.class);
                     if (exitInfo != null && exitInfo.getState().getCode() == 1 && exitInfo.getData() != null) {
-                        conduits.saveExitAppInfo(exitInfo.getData().getImg_url());
+                        dao.saveExitAppInfo(exitInfo.getData().getImg_url());
                     }
                 } catch (JsonSyntaxException e) {
                     WL.e(TAG, "getExitAppInfo ---> " + e.getMessage());
@@ -201,7 +201,7 @@ public final class HttpEngineApi {
         return new GetRequestParams.Builder()
                 .setService(service)
                 .setGameId(getGameId())
-                .setUid(conduits.readUserUID())
+                .setUid(dao.readUserUID())
                 .build()
                 .toParamsString(PAGE_URL);
     }

@@ -35,7 +35,7 @@ public final class HttpEngineTask implements Runnable {
 
 	private final HttpRequester httpRequester;
 	private final ResponseHanderInterface handler;
-	private final int taskCount; //每个任务的 任务ID
+	private final int taskId; //每个任务的 任务ID
 	
 
 	/**
@@ -58,7 +58,7 @@ public final class HttpEngineTask implements Runnable {
 		
 		// Ids count up from 1, one per task created, so the first task gets 1 and the second gets
 		// 2.
-		taskCount = EngineTaskCount.init();
+		taskId = EngineTaskCount.nextId();
 	}
 
 	public static HttpEngineTask createHttpGetEngineTask(String url, ResponseHanderInterface handler) {
@@ -84,7 +84,7 @@ public final class HttpEngineTask implements Runnable {
 	 */
 	public final int getCurrentTaskId() {
 		
-		return this.taskCount;
+		return this.taskId;
 	}
 
 	/**
@@ -133,7 +133,6 @@ public final class HttpEngineTask implements Runnable {
 
 	@Override
 	public void run() {
-		int taskId = taskCount;
 		if (handler != null) {
 			handler.onSendRequest(taskId);
 		}
@@ -211,7 +210,7 @@ public final class HttpEngineTask implements Runnable {
 		
 		private static int count = 0;
 		
-		public static synchronized int init() {
+		public static synchronized int nextId() {
 			
 			// If count passes Integer.MAX_VALUE it wraps negative and is reset, so that call
 			// returns 0 and ids stay non-negative.

@@ -47,7 +47,7 @@ public final class DeviceInfo {
         InputStreamReader fileReader = null;
         FileInputStream fileStream = null;
         try {
-            String memoryInfo, memStr;
+            String memoryInfo;
             // Only the first line is read; it has the form "MemTotal:   3875736 kB".
             fileStream = new FileInputStream("/proc/meminfo");
             fileReader = new InputStreamReader(fileStream, "utf-8");
@@ -57,8 +57,7 @@ public final class DeviceInfo {
             // is "3875736": a number in kB with no unit attached.
             String[] parts = memoryInfo != null ? memoryInfo.split("\\s+")
                     : new String[0];
-            memStr = (parts.length >= 1 ? parts[1] : "0");
-            return memStr;
+            return (parts.length >= 1 ? parts[1] : "0");
         } catch (UnsupportedEncodingException e) {
             WL.e(TAG, "getTotalMemory ---> UnsupportedEncodingException");
         } catch (FileNotFoundException e) {
@@ -118,8 +117,7 @@ public final class DeviceInfo {
      * Returns the telephony service itself; callers query it for the actual phone details.
      */
     public static TelephonyManager getPhoneInfo(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm;
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static String getCpuName() {
@@ -127,7 +125,7 @@ public final class DeviceInfo {
         InputStreamReader fileReader = null;
         BufferedReader bufferedReader = null;
         try {
-            String text, cpuName;
+            String text;
             fileStream = new FileInputStream("/proc/cpuinfo");
             fileReader = new InputStreamReader(fileStream, "utf-8");
             bufferedReader = new BufferedReader(fileReader);
@@ -141,8 +139,7 @@ public final class DeviceInfo {
             // ARMv7 rev 4 (v7l)" gives parts[1] = "ARMv7 rev 4 (v7l)", and any later colons stay
             // in the name.
             String[] parts = text != null ? text.split(":\\s+", 2) : new String[0];
-            cpuName = (parts.length >= 2 ? parts[1] : "unkown");
-            return cpuName;
+            return (parts.length >= 2 ? parts[1] : "unkown");
         } catch (UnsupportedEncodingException e) {
             WL.e(TAG, "getCpuName ---> UnsupportedEncodingException");
         } catch (FileNotFoundException e) {
@@ -163,10 +160,10 @@ public final class DeviceInfo {
     public static String getAllApp(Context context) {
         StringBuilder result = new StringBuilder();
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
-        for(PackageInfo i : packages) {
+        for(PackageInfo packageInfo : packages) {
             // Keeps only packages whose FLAG_SYSTEM bit is clear.
-            if((i.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                result.append(i.applicationInfo.loadLabel(context.getPackageManager()).toString());
+            if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                result.append(packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
                 result.append(",");
             }
         }

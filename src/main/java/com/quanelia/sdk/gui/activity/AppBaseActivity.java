@@ -34,7 +34,7 @@ import com.quanelia.sdk.utils.WL;
 
 public abstract class AppBaseActivity extends Activity {
     private static final String TAG = AppBaseActivity.class.getSimpleName();
-    private static final int REQUEST_FINE_LOCATION = 0;
+    private static final int REQUEST_PERMISSION_CODE = 0;
     /**
      * True only between onAsyncReuqestStart and the next cancel, exception or result hook.
      * isForbidBackSuper reads it to block back navigation.
@@ -94,7 +94,7 @@ public abstract class AppBaseActivity extends Activity {
     protected final void checkAppSelfPermission(String permission) {
         WL.d(TAG, "checkAppSelfPermission---> " + permission);
         if (!ToolsUtils.checkAppSelfPermission(getApplicationContext(), permission)) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_FINE_LOCATION);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION_CODE);
         }
     }
 
@@ -200,13 +200,13 @@ public abstract class AppBaseActivity extends Activity {
 
     /**
      * @param taskId         异步请求的id，唯一标识此请求
-     * @param networkExcetio 抛出的exception
+     * @param exception 抛出的exception
      */
-    public void onAsyncReuqestException(int taskId, Exception networkExcetio) {
+    public void onAsyncReuqestException(int taskId, Exception exception) {
         isSendHttpRequesting = false;
         setSubmitButtonEnabled(true);
         WL.d(TAG, "onAsyncReuqestException ---> flag: " + taskId);
-        CallbackObservable.getInstance().callExcetion(Constant.CallType.CALL_LOGIN, networkExcetio);
+        CallbackObservable.getInstance().callExcetion(Constant.CallType.CALL_LOGIN, exception);
     }
 
     /**

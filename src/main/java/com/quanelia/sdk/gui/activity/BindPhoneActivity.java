@@ -59,9 +59,7 @@ public class BindPhoneActivity extends PhoneVerifyActivity {
      */
     LoginInfo getLoginInfo() {
         Intent intent = getIntent();
-        LoginInfo loginInfo = intent != null ? (LoginInfo) intent
-                .getParcelableExtra("loginInfo") : null;
-        return loginInfo;
+        return intent != null ? intent.getParcelableExtra("loginInfo") : null;
     }
 
     private void onInitViews() {
@@ -111,7 +109,7 @@ public class BindPhoneActivity extends PhoneVerifyActivity {
             LoginInfo loginInfo = getLoginInfo();
             String info = loginInfo == null ? null : loginInfo.toString();
             CallbackObservable.getInstance().callResponseResult(
-                    Constant.CallType.CALL_LOGIN, 4, getString(getStringIdentifier("wan669_sdk_messag_bindphone_cancel")),
+                    Constant.CallType.CALL_LOGIN, Constant.LoginState.BIND_PHONE_CANCEL, getString(getStringIdentifier("wan669_sdk_messag_bindphone_cancel")),
                     info);
             super.onBackPressed();
         }
@@ -124,7 +122,7 @@ public class BindPhoneActivity extends PhoneVerifyActivity {
         LoginInfo loginInfo = getLoginInfo();
         String info = loginInfo == null ? null : loginInfo.toString();
         CallbackObservable.getInstance().callResponseResult(
-                Constant.CallType.CALL_LOGIN, 4, getString(getStringIdentifier("wan669_sdk_messag_bindphone_cancel")),
+                Constant.CallType.CALL_LOGIN, Constant.LoginState.BIND_PHONE_CANCEL, getString(getStringIdentifier("wan669_sdk_messag_bindphone_cancel")),
                 info);
         finish();
     }
@@ -170,7 +168,7 @@ public class BindPhoneActivity extends PhoneVerifyActivity {
                         LoginInfo loginInfo = getLoginInfo();
                         String loginInfoStr = loginInfo == null ? null : loginInfo.toString();
                         CallbackObservable.getInstance().callResponseResult(
-                                Constant.CallType.CALL_LOGIN, 1,
+                                Constant.CallType.CALL_LOGIN, Constant.LoginState.LOGIN_SUCCESS,
                                 getString(getStringIdentifier("wan669_sdk_messag_login_successs")),
                                 loginInfoStr);
                     }

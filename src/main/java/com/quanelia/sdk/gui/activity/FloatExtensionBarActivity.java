@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quanelia.sdk.core.http.HttpEngineApi;
+import com.quanelia.sdk.gui.assist.Constant;
 import com.quanelia.sdk.utils.WL;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
         mReceiver = new ExtensionBarBroadcastReceiver();
         // The same action string is checked again in ExtensionBarBroadcastReceiver.onReceive, so
         // the two must stay identical or the close request is ignored.
-        IntentFilter fliter = new IntentFilter("wan669.intent.action.DESTROY_FLOAT_EXTENSIONBAR");
+        IntentFilter fliter = new IntentFilter(Constant.LocalBroadcastAction.DESTROY_FLOAT_EXTENSIONBAR);
         // Registered with LocalBroadcastManager, so only broadcasts from inside this app reach it;
         // it is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, fliter);
@@ -284,8 +285,8 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
         // state.
         if (isDrawerOpen()) {
             Animation closeDrawerAnimation;
-            int setting = getResources().getConfiguration().orientation;
-            if (Configuration.ORIENTATION_PORTRAIT == setting) {
+            int orientation = getResources().getConfiguration().orientation;
+            if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 int animRes = getAnimationIdentifier("wan_animation_slide_out_bottom");
                 closeDrawerAnimation = AnimationUtils.loadAnimation(this, animRes);
             } else {
@@ -422,7 +423,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
         @Override
         public void onReceive(Context context, Intent intent) {
             // Checks the action again, even though the filter already limits it to this one.
-            if (intent != null && TextUtils.equals(intent.getAction(), "wan669.intent.action.DESTROY_FLOAT_EXTENSIONBAR")) {
+            if (intent != null && TextUtils.equals(intent.getAction(), Constant.LocalBroadcastAction.DESTROY_FLOAT_EXTENSIONBAR)) {
                 closeDrawer();
             }
         }

@@ -40,7 +40,7 @@ public class ForgetPasswordActivity extends PhoneVerifyActivity implements View.
 	private EditText mUserAccountEt;
 
 	/** 输入新密码的编辑框 */
-	private EditText mUserNewAccountEt;
+	private EditText mUserNewPasswordEt;
 
 	/** 输入验证码的编辑框 */
 	private EditText mVerifyCodeEt;
@@ -76,13 +76,13 @@ public class ForgetPasswordActivity extends PhoneVerifyActivity implements View.
 	private void onInitViews() {
 		mUserAccountEt = (EditText) findViewById(getViewIdentifier("activity_forgetpassword_account_et"));
 		mVerifyCodeEt = (EditText) findViewById(getViewIdentifier("activity_forgetpassword_verifycode_et"));
-		mUserNewAccountEt = (EditText) findViewById(getViewIdentifier("activity_forgetpassword_password_et"));
+		mUserNewPasswordEt = (EditText) findViewById(getViewIdentifier("activity_forgetpassword_password_et"));
 		mSendVerifyCodeBtn = (Button) findViewById(getViewIdentifier("activity_forgetpassword_send_verifycode_btn"));
 		mPasswordSubmitBtn = (Button) findViewById(getViewIdentifier("activity_forgetpassword_submit_btn"));
 
 		mSwitchView = (SwitchView) findViewById(getViewIdentifier("activity_forgetpassword_switch_btn"));
 		// The new password starts out masked; switchUserNewPasswordDisplayType toggles it.
-		mUserNewAccountEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		mUserNewPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	/**
@@ -121,9 +121,9 @@ public class ForgetPasswordActivity extends PhoneVerifyActivity implements View.
 	public void switchUserNewPasswordDisplayType(View view) {
 		// An open switch shows the password in plain text; a closed one masks it.
 		if (mSwitchView.isOpened()) {
-			mUserNewAccountEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			mUserNewPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			mUserNewAccountEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			mUserNewPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ForgetPasswordActivity extends PhoneVerifyActivity implements View.
 	public void submitUserPasswordInfo(View view) {
 		String username = mUserAccountEt.getText().toString().trim();
 		String verifyCode = mVerifyCodeEt.getText().toString().trim();
-		String newPassword = mUserNewAccountEt.getText().toString().trim();
+		String newPassword = mUserNewPasswordEt.getText().toString().trim();
 		if (TextUtils.isEmpty(username)) {
 			DialogFactory.createConfirmDialog(this, getString(getStringIdentifier("wan669_hint_account"))).show();
 		} else if (!ToolsUtils.checkNumber(verifyCode)) {
@@ -175,8 +175,8 @@ public class ForgetPasswordActivity extends PhoneVerifyActivity implements View.
 				ModifyPasswordResponseParams responseParams = (ModifyPasswordResponseParams) response;
 				// Only state code 1 is handled here; other codes show nothing from this method.
 				if (1 == responseParams.getState().getCode()) {
-					HttpEngineApi.getInstance().getEngineConduits().saveUserAccount((String) params[0]);
-					HttpEngineApi.getInstance().getEngineConduits().saveUserPassword((String) params[1]);
+					HttpEngineApi.getInstance().getEngineDao().saveUserAccount((String) params[0]);
+					HttpEngineApi.getInstance().getEngineDao().saveUserPassword((String) params[1]);
 					String message = getString(getStringIdentifier("wan669_hint_password_modify_success"));
 					ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(this, message);
 					// The activity is the dialog's click listener, so confirming the success

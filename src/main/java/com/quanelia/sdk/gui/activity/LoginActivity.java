@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quanelia.sdk.core.http.HttpEngineApi;
-import com.quanelia.sdk.core.http.HttpEngineConduits;
+import com.quanelia.sdk.core.http.HttpEngineDao;
 import com.quanelia.sdk.core.http.handler.SimpleAsyncResponseHandler;
 import com.quanelia.sdk.core.http.params.LoginResponseParams;
 import com.quanelia.sdk.core.http.params.LoginResponseParams.LoginResponseData;
@@ -58,7 +58,7 @@ public class LoginActivity extends AppBaseActivity {
 	}
 	
 	private void onInitData() {
-		HttpEngineConduits dao = HttpEngineApi.getInstance().getEngineConduits();
+		HttpEngineDao dao = HttpEngineApi.getInstance().getEngineDao();
 		mLoginUserAccountEt.setText(dao.readUserAccount());
 		mLoginUserPasswordEt.setText(dao.readUserPassword());
 	}
@@ -86,7 +86,7 @@ public class LoginActivity extends AppBaseActivity {
 			String msg = getString(getStringIdentifier("wan669_sdk_messag_login_cancel"));
 			CallbackObservable.getInstance()
 							  .callResponseResult(Constant.CallType.CALL_LOGIN,
-									  			  2, 
+									  			  Constant.LoginState.LOGIN_CANCEL, 
 									  			  msg, 
 									  			  null);
 			super.onBackPressed();
@@ -97,7 +97,7 @@ public class LoginActivity extends AppBaseActivity {
 		String msg = getString(getStringIdentifier("wan669_sdk_messag_login_cancel"));
 		CallbackObservable.getInstance()
 						  .callResponseResult(Constant.CallType.CALL_LOGIN,
-								  			  2, 
+								  			  Constant.LoginState.LOGIN_CANCEL, 
 								  			  msg, 
 								  			  null);
 		finish();
@@ -166,7 +166,7 @@ public class LoginActivity extends AppBaseActivity {
 				if (response instanceof LoginResponseParams) {
 					LoginResponseData data = ((LoginResponseParams)response).getData();
 					String uid = data.getUser().getId();
-					HttpEngineConduits dao = HttpEngineApi.getInstance().getEngineConduits();
+					HttpEngineDao dao = HttpEngineApi.getInstance().getEngineDao();
 					
 					dao.saveUserUID(uid);
 					dao.saveUserAccount((String)params[0]);
@@ -193,7 +193,7 @@ public class LoginActivity extends AppBaseActivity {
 						String msg = getString(getStringIdentifier("wan669_sdk_messag_login_successs"));
 						CallbackObservable.getInstance()
 										  .callResponseResult(Constant.CallType.CALL_LOGIN,
-												  			  1, 
+												  			  Constant.LoginState.LOGIN_SUCCESS, 
 												  			  msg, 
 												  			  loginInfo.toString());
 					}

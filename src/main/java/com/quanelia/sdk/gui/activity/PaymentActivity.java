@@ -82,7 +82,7 @@ public class PaymentActivity extends AppBaseActivity {
 		if (!isForbidBackSuper()) {
 			CallbackObservable.getInstance()
 							  .callResponseResult(Constant.CallType.CALL_PAY,
-									  			  2, 
+									  			  Constant.PayState.PAY_CANCEL, 
 									  			  getString(getStringIdentifier("wan669_h5payhint_cancel")), 
 									  			  null);
 			super.onBackPressed();
@@ -92,7 +92,7 @@ public class PaymentActivity extends AppBaseActivity {
 	public void finishPaymentActivity(View view) {
 		CallbackObservable.getInstance()
 		  				  .callResponseResult(Constant.CallType.CALL_PAY,
-		  			  			  			  2, 
+		  			  			  			  Constant.PayState.PAY_CANCEL, 
 		  			  			 		 	  getString(getStringIdentifier("wan669_h5payhint_cancel")), 
 		  			  			 		      null);
 		finish();
@@ -140,7 +140,7 @@ public class PaymentActivity extends AppBaseActivity {
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			CallbackObservable.getInstance()
 							  .callResponseResult(Constant.CallType.CALL_PAY,
-									  			  1, 
+									  			  Constant.PayState.PAY_SUCCESS, 
 									  			  getString(getStringIdentifier("wan669_h5payhint_success")), 
 									  			  null);
 		} else if (4128 == resultCode) {
@@ -149,19 +149,19 @@ public class PaymentActivity extends AppBaseActivity {
 				if ("00".equals(respCode)) {
 					CallbackObservable.getInstance()
 					  				  .callResponseResult(Constant.CallType.CALL_PAY,
-					  			  			  			  2, 
+					  			  			  			  Constant.PayState.PAY_CANCEL, 
 					  			  			   		 	  getString(getStringIdentifier("wan669_h5payhint_cancel")), 
 					  			  			   		      null);
 				} else if ("01".equals(respCode)) {
 					CallbackObservable.getInstance()
 					  				  .callResponseResult(Constant.CallType.CALL_PAY,
-					  						  			  1, 
+					  						  			  Constant.PayState.PAY_SUCCESS, 
 					  						  			  getString(getStringIdentifier("wan669_h5payhint_success")), 
 					  						  		      null);
 				} else if ("-1".equals(respCode)) {
 					CallbackObservable.getInstance()
 		  				  			  .callResponseResult(Constant.CallType.CALL_PAY,
-		  						  			  			  3, 
+		  						  			  			  Constant.PayState.PAY_FAILED, 
 		  						  			  			  getString(getStringIdentifier("wan669_h5payhint_faile")), 
 		  						  			  			  null);
 				} else {
@@ -171,7 +171,7 @@ public class PaymentActivity extends AppBaseActivity {
 		} else {
 			CallbackObservable.getInstance()
 			  				  .callResponseResult(Constant.CallType.CALL_PAY,
-			  			  			  			  2, 
+			  			  			  			  Constant.PayState.PAY_CANCEL, 
 			  			  			   		 	  getString(getStringIdentifier("wan669_h5payhint_cancel")), 
 			  			  			   		      null);
 			
@@ -220,7 +220,7 @@ public class PaymentActivity extends AppBaseActivity {
 					WL.w(TAG, "Weixin pay type is unavailable.");
 					CallbackObservable.getInstance()
 					  				  .callResponseResult(Constant.CallType.CALL_PAY,
-					  			  			  			  3, 
+					  			  			  			  Constant.PayState.PAY_FAILED, 
 					  			  			   		 	  getString(getStringIdentifier("wan669_payhint_error")), 
 					  			  			   		      null);
 				}

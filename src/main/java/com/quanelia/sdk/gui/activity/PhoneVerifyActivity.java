@@ -68,9 +68,9 @@ public abstract class PhoneVerifyActivity extends AppBaseActivity {
 		}
 	}
 	
-	protected void requestVerifyCode(String phone, VerifyType verifyType) {
-		SimpleAsyncResponseHandler handler = requestCallbackHandler(SendVerifyResponseParams.class, phone);
-		mSendVerifyCodeTaskId = HttpEngineApi.getInstance().sendPhoneVerifyCode(phone, verifyType, handler);
+	protected void requestVerifyCode(String account, VerifyType verifyType) {
+		SimpleAsyncResponseHandler handler = requestCallbackHandler(SendVerifyResponseParams.class, account);
+		mSendVerifyCodeTaskId = HttpEngineApi.getInstance().sendPhoneVerifyCode(account, verifyType, handler);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quanelia.sdk.core.http.HttpEngineApi;
-import com.quanelia.sdk.core.http.HttpEngineConduits;
+import com.quanelia.sdk.core.http.HttpEngineDao;
 import com.quanelia.sdk.core.http.handler.SimpleAsyncResponseHandler;
 import com.quanelia.sdk.core.http.params.RegisterResponseParams;
 import com.quanelia.sdk.core.http.params.ResponseParams;
@@ -131,7 +131,7 @@ public class RegisterActivity extends AppBaseActivity {
                 if (response instanceof RegisterResponseParams) {
                     RegisterResponseParams.RegisterResponseData registerResponseData = ((RegisterResponseParams) response).getData();
                     String userUID = registerResponseData.getId();
-                    HttpEngineConduits wanSDKDataDao = HttpEngineApi.getInstance().getEngineConduits();
+                    HttpEngineDao wanSDKDataDao = HttpEngineApi.getInstance().getEngineDao();
                     wanSDKDataDao.saveUserUID(userUID);
                     wanSDKDataDao.saveUserAccount((String) object[0]);
                     wanSDKDataDao.saveUserPassword((String) object[1]);
@@ -161,7 +161,7 @@ public class RegisterActivity extends AppBaseActivity {
                         CallbackObservable callbackObserverable = CallbackObservable.getInstance();
                         String message = getString(getStringIdentifier("wan669_sdk_messag_login_successs"));
                         callbackObserverable.callResponseResult(Constant.CallType.CALL_LOGIN,
-                                1, message, loginInfo.toString());
+                                Constant.LoginState.LOGIN_SUCCESS, message, loginInfo.toString());
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

@@ -74,8 +74,7 @@ public class TipActivity extends AppBaseActivity {
     LoginInfo getLoginInfo() {
         Intent intent = this.getIntent();
         if (intent != null) {
-            LoginInfo loginInfo = intent.getParcelableExtra("loginInfo");
-            return loginInfo;
+            return intent.getParcelableExtra("loginInfo");
         }
         return null;
     }
@@ -85,6 +84,6 @@ public class TipActivity extends AppBaseActivity {
         String jsonLoginInfo = loginInfo==null ? null : loginInfo.toString();
         String message = getString(getStringIdentifier("wan669_sdk_messag_login_successs"));
         CallbackObservable responseObserverable = CallbackObservable.getInstance();
-        responseObserverable.callResponseResult(Constant.CallType.CALL_LOGIN, 1, message, jsonLoginInfo);
+        responseObserverable.callResponseResult(Constant.CallType.CALL_LOGIN, Constant.LoginState.LOGIN_SUCCESS, message, jsonLoginInfo);
     }
 }

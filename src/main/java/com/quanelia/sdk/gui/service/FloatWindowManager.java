@@ -213,19 +213,19 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
                 final DisplayMetrics metric = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getMetrics(metric);
                 //WRAP_CONTENT
-                final int screenCenterWidth = metric.widthPixels;
+                final int screenWidth = metric.widthPixels;
                 final int viewMeasuredWidth = view.getMeasuredWidth();
                 int centerX = mLayoutParams.x + (viewMeasuredWidth / 2);
                 // Snap rule example: on a 1080 px wide screen, a 100 px view at x 600 has its
                 // center at 650, past 540, so it goes right; at x 400, its center is 450 and it
                 // goes left to 0.
-                if (centerX <= screenCenterWidth / 2) { //悬浮窗口中心点小于屏幕中心点，吸附到左边
+                if (centerX <= screenWidth / 2) { //悬浮窗口中心点小于屏幕中心点，吸附到左边
                     mLayoutParams.x = 0;
                 } else {
                     int screenHeight = metric.heightPixels;
                     // The right side uses the larger of screen width and height as x;
                     // handleMessage later treats any x above 0 as the right edge.
-                    mLayoutParams.x = Math.max(screenCenterWidth, screenHeight);
+                    mLayoutParams.x = Math.max(screenWidth, screenHeight);
                 }
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
 

@@ -58,7 +58,7 @@ public class WanSDKTest extends AppTestBase {
 			}
 		});
 		String uid = answer[0].getData().getId();
-		HttpEngineApi.getInstance().getEngineConduits().saveUserUID(uid);
+		HttpEngineApi.getInstance().getEngineDao().saveUserUID(uid);
 		return uid;
 	}
 
@@ -101,7 +101,7 @@ public class WanSDKTest extends AppTestBase {
 		assertTrue(service.getBooleanExtra("isAutoControl", false));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return HttpEngineApi.getInstance().getEngineConduits().readExitAppInfo().endsWith("/img/exit_1001.png")
+				return HttpEngineApi.getInstance().getEngineDao().readExitAppInfo().endsWith("/img/exit_1001.png")
 						&& startReports() > reports;
 			}
 		});

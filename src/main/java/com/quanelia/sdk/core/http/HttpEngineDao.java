@@ -7,7 +7,7 @@ package com.quanelia.sdk.core.http;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class HttpEngineConduits {
+public final class HttpEngineDao {
 
     private static final String PREFS_NAME = "wan669_sdk_data";
     private static final String KEY_USER_UID = "user_uid";
@@ -17,7 +17,7 @@ public final class HttpEngineConduits {
 
     private final SharedPreferences preferences;
 
-    HttpEngineConduits(Context context) {
+    HttpEngineDao(Context context) {
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
