@@ -32,7 +32,7 @@ public class HN51SYLoginTest extends AppTestBase {
 	}
 
 	/**
-	 * C1: the game's login button opens WanSDK's login screen through HN51SY; closing it is result 6. A new
+	 * The game's login button opens WanSDK's login screen through HN51SY; closing it is result 6. A new
 	 * player registers and skips binding a phone (WanSDK's 4, a login to HN51SY): result 4, the login JSON,
 	 * auth at HN669 and the token. Switch account logs out and opens the login screen again;
 	 * a wrong password there is result 5.

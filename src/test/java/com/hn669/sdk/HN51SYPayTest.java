@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** C1: the HN51SY channel's pay and exit, from the game's buttons. */
+/** The HN51SY channel's pay and exit, from the game's buttons. */
 public class HN51SYPayTest extends AppTestBase {
 
 	private MainActivity activity;

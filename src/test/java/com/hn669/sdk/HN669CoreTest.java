@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 public class HN669CoreTest extends AppTestBase {
 
-	/** H1: the Application hands its start to HN669SDK, which builds the listeners the meta-data names. */
+	/** The Application hands its start to HN669SDK, which builds the listeners the meta-data names. */
 	@Test
 	public void appStartLoadsConfigAndCallsNamedListeners() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class HN669CoreTest extends AppTestBase {
 				"terminate", "terminate"), HN669TestAppListener.calls);
 	}
 
-	/** H7: the config getters read the shipped params; the auth URL falls back to the trimmed server URL. */
+	/** The config getters read the shipped params; the auth URL falls back to the trimmed server URL. */
 	@Test
 	public void configGettersReadTheShippedParams() {
 		HN669SDK sdk = HN669SDK.getInstance();
@@ -75,7 +75,7 @@ public class HN669CoreTest extends AppTestBase {
 		assertFalse(sdk.isSDKShowSplash());
 	}
 
-	/** H3 and H5's order: a channel's login result is authenticated, then an order is made for that user. */
+	/** A channel's login result is authenticated, then an order is made for that user. */
 	@Test
 	public void loginResultIsAuthenticatedThenAnOrderIsMade() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class HN669CoreTest extends AppTestBase {
 		assertNull(HN669Proxy.getOrder(pay));
 	}
 
-	/** H6: the game Activity's lifecycle and results reach the registered activity callbacks. */
+	/** The game Activity's lifecycle and results reach the registered activity callbacks. */
 	@Test
 	public void activityLifecycleReachesCallbacks() {
 		final List<String> calls = new ArrayList<String>();

@@ -129,7 +129,7 @@ public class QIQUChannelTest extends AppTestBase {
 		return false;
 	}
 
-	/** C2 and Q1: init asks for both permissions; a denied result gives 2, a granted one initializes QUSDK (1). */
+	/** Init asks for both permissions; a denied result gives 2, a granted one initializes QUSDK (1). */
 	@Test
 	public void permissionResultInitializesQUSDK() throws Exception {
 		MainActivity activity = startQIQU();
@@ -156,7 +156,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertEquals("应用1001", PreferenceStore.of(app).get("app_name"));
 	}
 
-	/** Q2, Q3, Q7 and C2: register, a refused login, logout, then the saved-users dialog; each login gives 4, the user and auth. */
+	/** Register, a refused login, logout, then the saved-users dialog; each login gives 4, the user and auth. */
 	@Test
 	public void loginByRegisterThenBySavedUser() throws Exception {
 		MainActivity activity = loggedIn("alice");
@@ -201,7 +201,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AccountDialog);
 	}
 
-	/** Q4, Q7 and C2: pay creates an unpaid order for the price in yuan; closing its page cancels (33), a finished payment gives 10. */
+	/** Pay creates an unpaid order for the price in yuan; closing its page cancels (33), a finished payment gives 10. */
 	@Test
 	public void payCreatesAnUnpaidOrderAndItsPageTellsTheResult() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -237,12 +237,12 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(text(activity, "DemoMsg").contains("onResult 10: pay success"));
 		assertFalse(text(activity, "DemoMsg").contains("onResult 7"));
 
-		// Q7: the game's onDestroy destroys QUSDK, which hides the float view and forgets the login.
+		// The game's onDestroy destroys QUSDK, which hides the float view and forgets the login.
 		HN669SDK.getInstance().onDestroy();
 		assertFalse(QUSDK.getLogined() || floatViewShown());
 	}
 
-	/** Q5, Q6, Q7 and C2: account center, role data, float view on pause, switch account back to the saved-users dialog, pay logged out, exit. */
+	/** Account center, role data, float view on pause, switch account back to the saved-users dialog, pay logged out, exit. */
 	@Test
 	public void accountCenterRoleDataAndSwitchAccount() throws Exception {
 		final MainActivity activity = loggedIn("bob");
@@ -261,7 +261,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertEquals("玩家一", server.qusdk.roles.get("bob").get("role_name").getAsString());
 		assertEquals("10", server.qusdk.roles.get("bob").get("role_level").getAsString());
 
-		// Q7: the float view hides while the game is paused.
+		// The float view hides while the game is paused.
 		HN669SDK.getInstance().onPause();
 		assertFalse(floatViewShown());
 		HN669SDK.getInstance().onResume();
@@ -286,7 +286,7 @@ public class QIQUChannelTest extends AppTestBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Q1's rules: a saved UDID is kept only when 8-16 chars; the splash shows for its time, then tells its listener. */
+	/** A saved UDID is kept only when 8-16 chars; the splash shows for its time, then tells its listener. */
 	@Test
 	public void udidKeptOnlyWhen8To16CharsAndSplashEnds() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class IdentifierProviderTest extends AppTestBase {
 
-	/** P1: no source yields an identifier, then the first one found is kept. */
+	/** No source yields an identifier, then the first one found is kept. */
 	@Test
 	public void firstIdentifierFoundIsCached() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

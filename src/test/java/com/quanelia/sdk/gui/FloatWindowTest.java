@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** W11 and W12: the float window and its extension bar. */
+/** The float window and its extension bar. */
 public class FloatWindowTest extends AppTestBase {
 
 	private static int users;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** W7: the payment screen, from WanSDK.pay to the game's callback. */
+/** The payment screen, from WanSDK.pay to the game's callback. */
 public class PaymentTest extends AppTestBase {
 
 	/** Test-only: Alipay answers with the status the test sets. */

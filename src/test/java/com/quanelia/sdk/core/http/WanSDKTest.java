@@ -87,7 +87,7 @@ public class WanSDKTest extends AppTestBase {
 		}
 	}
 
-	/** W1 and H2: destroy before init is harmless; the game's start reports to HN669's analytics and the HN51SY channel inits WanSDK; its result reaches the game. */
+	/** Destroy before init is harmless; the game's start reports to HN669's analytics and the HN51SY channel inits WanSDK; its result reaches the game. */
 	@Test
 	public void channelInitStartsWanSDK() throws Exception {
 		final int reports = startReports();
@@ -116,7 +116,7 @@ public class WanSDKTest extends AppTestBase {
 		return count;
 	}
 
-	/** W8 and H4: the game's role data reaches WanSDK's server for the logged-in user; logged out, it is refused with 4. */
+	/** The game's role data reaches WanSDK's server for the logged-in user; logged out, it is refused with 4. */
 	@Test
 	public void submitRoleDataUploadsRoleInfo() throws Exception {
 		startGame();
@@ -143,7 +143,7 @@ public class WanSDKTest extends AppTestBase {
 		assertEquals("10001,玩家一,10,1,一区", server.wanSDK.roles.get(uid));
 	}
 
-	/** W9 and H4: logout closes the float window, ends the session at the server and tells the game. */
+	/** Logout closes the float window, ends the session at the server and tells the game. */
 	@Test
 	public void logoutEndsTheSession() throws Exception {
 		startGame();

@@ -115,7 +115,7 @@ public class AccountScreensTest extends AppTestBase {
 		return "{\"uid\":\"" + uid + "\",\"ticket\":\"" + server.wanSDK.tickets.get(uid) + "\",\"expires_in\":7200}";
 	}
 
-	/** W2: the login screen checks its input, passes the server's refusal on, and back reports cancel (2). */
+	/** The login screen checks its input, passes the server's refusal on, and back reports cancel (2). */
 	@Test
 	public void loginScreenChecksInputAndBackCancels() throws Exception {
 		LoginActivity login = openLogin();
@@ -138,7 +138,7 @@ public class AccountScreensTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** W3, W5, W6: register from the login screen; its popups open bind phone (code counts down), then the tip. */
+	/** Register from the login screen; its popups open bind phone (code counts down), then the tip. */
 	@Test
 	public void registerThenBindPhoneThenTip() throws Exception {
 		LoginActivity login = openLogin();
@@ -190,7 +190,7 @@ public class AccountScreensTest extends AppTestBase {
 		assertTrue(tip.isFinishing());
 	}
 
-	/** W4 and W2: forgot password sends the code to the bound phone (filled in only with the phone state) and sets the new one; login then succeeds. */
+	/** Forgot password sends the code to the bound phone (filled in only with the phone state) and sets the new one; login then succeeds. */
 	@Test
 	public void forgetPasswordSetsANewPasswordThenLoginSucceeds() throws Exception {
 		LoginActivity login = openLogin();
@@ -238,7 +238,7 @@ public class AccountScreensTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** W13: after the phone-state answer, EmptyActivity asks for the float window permission when it is missing. */
+	/** After the phone-state answer, EmptyActivity asks for the float window permission when it is missing. */
 	@Test
 	public void phoneStateAnswerOpensFloatWindowPrompt() throws Exception {
 		LoginActivity login = openLogin();
